@@ -1,0 +1,7 @@
+package com.pellania.yys;
+
+/**
+ * Typed result whose payload is YConEntity.
+ */
+public class YConBean extends YResultBean<YConEntity>{
+}

@@ -1,0 +1,7 @@
+package com.pellania.yys.goods;
+
+import com.pellania.yys.YResultBean;
+
+public class YAddrBean extends YResultBean<AddrEntity> {
+
+}
