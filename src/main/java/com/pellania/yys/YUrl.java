@@ -9,8 +9,8 @@ import android.net.Uri;
  * assigning a new DOMAIN later leaves the already built URLs pointing at the old host.
  */
 public class YUrl {
-    // 主地址
-    public static String DOMAIN = "https://www.app-server.example/";
+    // 主地址; the system property "yys.domain" points it at another server
+    public static String DOMAIN = System.getProperty("yys.domain", "https://www.app-server.example/");
 
     public static String CALENDAR_GET = DOMAIN + "api/index/calendar";
     public static String SIGNREC_GET = DOMAIN + "api/index/sign_record";

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.pellania.yys.R;
 import com.pellania.yys.YBaseActivity;
 import com.pellania.yys.YResultBean;
+import com.pellania.yys.YRegularString;
 import com.pellania.yys.YResultCallback;
 import com.pellania.yys.YUrl;
 
@@ -54,7 +55,7 @@ public class YGetPwdActivity extends YBaseActivity {
                     showToast("请输入手机号");
                     return;
                 }
-                if (!phone.matches(phone)) {
+                if (!phone.matches(YRegularString.mobile)) {
                     showToast("您输入的手机号不正确");
                     return;
                 }

@@ -85,7 +85,7 @@ public class YRankActivity extends YBaseActivity {
                             if (mCurPageCount == 1) {
                                 mData.clear();
                             }
-                            for (HRankBean.HRankEntity t : bean.data.getList()) {
+                            for (HRankBean.HRankEntity t : ((HRankBean) bean).data.getList()) {
                                 InvestEntity ie = new InvestEntity();
                                 long current = System.currentTimeMillis();
                                 ie.url = t.avatar;

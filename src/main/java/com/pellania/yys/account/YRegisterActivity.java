@@ -17,6 +17,7 @@ import com.pellania.yys.R;
 import com.pellania.yys.YBaseActivity;
 import com.pellania.yys.YProtocolActivity;
 import com.pellania.yys.YResultBean;
+import com.pellania.yys.YRegularString;
 import com.pellania.yys.YResultCallback;
 import com.pellania.yys.YUrl;
 
@@ -88,7 +89,7 @@ public class YRegisterActivity extends YBaseActivity {
 					return;
 				}
 
-				if (!phone.matches(phone)) {
+				if (!phone.matches(YRegularString.mobile)) {
 					showToast("您输入的手机号不正确");
 					return;
 				}

@@ -447,7 +447,7 @@ public class YUpTaskActivity extends YBaseActivity implements TimePickerDialog.T
                             public void run() {
                                 if (entity.success.equals("1")) {
                                     List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
-                                    for (YPromotionEntity list : entity.data.getList()) {
+                                    for (YPromotionEntity list : ((com.pellania.yys.promotion.YPromotionBean) entity).data.getList()) {
                                         Map<String, String> map = new HashMap<String, String>();
                                         // "id" and "name" both carry the name, so the selection
                                         // handed to mHandler is the name itself.

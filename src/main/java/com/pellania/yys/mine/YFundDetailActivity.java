@@ -63,7 +63,7 @@ public class YFundDetailActivity extends YBaseActivity {
                     // Each successful load replaces every row with the page named by page; rows
                     // are never appended.
                     list.clear();
-                    for (YFundEntity entity : yResultBean.data.getList()) {
+                    for (YFundEntity entity : ((com.pellania.yys.account.YFundBean) yResultBean).data.getList()) {
                         Map<String, Object> map = new HashMap<>();
                         // A flag of "1" picks zijin1; any other value, including empty, picks
                         // zijin2.

@@ -1,0 +1,52 @@
+package com.pellania.yys.promotion;
+
+import com.pellania.yys.YResultBean;
+import com.pellania.yys.YResultCallback;
+import com.pellania.yys.YUrl;
+import com.pellania.yys.communication.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Account-book creation and the type lists (task types, interest order).
+ */
+public class YPromotion {
+
+    private static YPromotion mYPromotion;
+
+    private YPromotion() {
+    }
+
+    public static YPromotion getInstance() {
+        synchronized (YPromotion.class) {
+            if (mYPromotion == null) {
+                mYPromotion = new YPromotion();
+            }
+        }
+        return mYPromotion;
+    }
+
+    public void createAccountBook(String bank, String activity, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("bank", bank);
+        params.put("activity", activity);
+        HttpHelper.getInstance().post(YUrl.CREATE_ACCOUNTBOOK, params, YResultBean.class, callback);
+    }
+
+    /**
+     * The list of types at url, e.g. YUrl.TASKTYPE.
+     */
+    public void getKeytype(String url, YResultCallback callback) {
+        HttpHelper.getInstance().post(url, new HashMap<String, Object>(), YPromotionBean.class, callback);
+    }
+
+    /**
+     * Saves the order of the types: ids joined by "," with a trailing ",".
+     */
+    public void saveKeytype(String ids, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("ids", ids);
+        HttpHelper.getInstance().post(YUrl.KEYTYPE_SAVE, params, YResultBean.class, callback);
+    }
+}
