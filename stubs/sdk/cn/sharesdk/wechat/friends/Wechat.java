@@ -1,0 +1,9 @@
+/*
+ * STAND-IN for the ShareSDK share library, which no package registry serves: only the members the
+ * app calls. No share platform is reachable here.
+ */
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}
