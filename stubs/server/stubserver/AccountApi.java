@@ -32,7 +32,7 @@ public class AccountApi {
         s.route("api/index/login", api::login);
         s.route("api/index/info", r -> {
             JsonObject data = StubServer.data();
-            data.add("info", info(r.user()));
+            data.add("info", api.info(r.user()));
             return StubServer.ok(data);
         });
         s.route("api/index/config", r -> StubServer.ok(api.config(r.user())));
@@ -142,7 +142,7 @@ public class AccountApi {
     }
 
     /** The user as the app's YInfo reads it. */
-    static JsonObject info(User u) {
+    JsonObject info(User u) {
         JsonObject info = new JsonObject();
         info.addProperty("id", u.id);
         info.addProperty("username", u.username);
@@ -160,9 +160,7 @@ public class AccountApi {
         info.addProperty("number", u.number);
         info.addProperty("qq", u.qq);
         info.addProperty("newpack", u.newpack);
-        for (String k : new String[]{"child", "child_fetch", "child_effe", "gra", "gra_fetch", "gra_effe"}) {
-            info.addProperty(k, "0");
-        }
+        s.share.figures(u, info);
         return info;
     }
 
@@ -175,6 +173,7 @@ public class AccountApi {
         for (com.google.gson.JsonElement mall : config.getAsJsonArray("mall2")) {
             absolute(mall.getAsJsonObject());
         }
+        s.share.figures(u, config);
         data.add("info", config);
         return data;
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.pellania.yys.set.YSetManager;
+import com.pellania.yys.share.YShareFragment;
 
 /**
  * 主界面: the tab bar after login. The extra "index" picks the tab; 5 shows the share tab.
@@ -54,6 +55,7 @@ public class YMainActivity extends YFragmentActivity {
     private void select(int index) {
         if (index == INDEX_SHARE) {
             mRadioGroup.clearCheck();
+            toogleFragment(YShareFragment.class);
             return;
         }
         int[] ids = {R.id.radiobutton0, R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3};
