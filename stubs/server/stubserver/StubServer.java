@@ -62,6 +62,7 @@ public class StubServer {
     final File uploads;
     public AccountApi account;
     public RecordApi record;
+    public ShareApi share;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -85,6 +86,7 @@ public class StubServer {
         uploads = Files.createTempDirectory("yys-uploads").toFile();
         AccountApi.register(this);
         RecordApi.register(this);
+        ShareApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
