@@ -38,6 +38,11 @@ public class ShareApi {
         s.route("api/index/referee", api::referee);
         s.route("api/index/reward", api::reward);
         s.route("api/index/ranking", api::ranking);
+        s.page("register", r -> {
+            User inviter = s.user(r.path.substring("register/".length()));
+            return StubServer.html("邀请注册", inviter == null ? "<p>邀请码无效</p>"
+                    : "<p>" + inviter.nickname + " 邀请您注册月月刷，注册时填写邀请码：" + inviter.id + "</p>");
+        });
     }
 
     /** Pays the rewards for a paid POS order of the buyer: profit_first to the inviter, profit_second to the inviter's inviter. */
