@@ -49,4 +49,14 @@ public class YPromotion {
         params.put("ids", ids);
         HttpHelper.getInstance().post(YUrl.KEYTYPE_SAVE, params, YResultBean.class, callback);
     }
+
+    /**
+     * A comment on a promotion, or on a bank's points page (id = the bank id).
+     */
+    public void saveComment(String id, String content, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("content", content);
+        HttpHelper.getInstance().post(YUrl.PROMOTIONCOMMNNT_SAVE, params, YResultBean.class, callback);
+    }
 }

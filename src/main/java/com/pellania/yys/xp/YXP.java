@@ -89,4 +89,11 @@ public class YXP {
         params.put("id", id);
         HttpHelper.getInstance().post(YUrl.ARTICLE_REPLY_DEL, params, YResultBean.class, callback);
     }
+
+    public void commentXP(String id, String content, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("content", content);
+        HttpHelper.getInstance().post(YUrl.ARTICLE_REPLY_SAVE, params, YResultBean.class, callback);
+    }
 }
