@@ -15,6 +15,7 @@ import com.pellania.yys.YResultCallback;
 import com.pellania.yys.YUrl;
 import com.pellania.yys.communication.HttpHelper;
 import com.pellania.yys.communication.OkHttpProcessor;
+import com.pellania.yys.communication.YHelpNewsInfo;
 import com.pellania.yys.communication.YFormBody;
 import com.pellania.yys.goods.YOrderBean;
 import com.pellania.yys.home.YMccBean;
@@ -383,5 +384,17 @@ public class YUser {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         HttpHelper.getInstance().post(YUrl.REWARD, params, YRefereeBean.class, callback);
+    }
+
+    public void getMessage(String page, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        HttpHelper.getInstance().post(YUrl.MESSAGE, params, YHelpNewsInfo.class, callback);
+    }
+
+    public void getNotice(String page, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        HttpHelper.getInstance().post(YUrl.NOTICE, params, YHelpNewsInfo.class, callback);
     }
 }

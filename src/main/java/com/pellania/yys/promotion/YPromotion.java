@@ -59,4 +59,33 @@ public class YPromotion {
         params.put("content", content);
         HttpHelper.getInstance().post(YUrl.PROMOTIONCOMMNNT_SAVE, params, YResultBean.class, callback);
     }
+
+    /**
+     * The promotion (data.info) with its content and is_collect.
+     */
+    public void getDetail(String id, YResultCallback callback) {
+        post(YUrl.PROMOTIONDETAIL_GET, id, YPromotionBean.class, callback);
+    }
+
+    public void collect(String id, YResultCallback callback) {
+        post(YUrl.PROMOTION_COLLECT, id, YResultBean.class, callback);
+    }
+
+    public void delCollect(String id, YResultCallback callback) {
+        post(YUrl.PROMOTION_DEL, id, YResultBean.class, callback);
+    }
+
+    public void getComment(String id, YResultCallback callback) {
+        post(YUrl.PROMOTIONCOMMNNT_GET, id, YPromotionBean.class, callback);
+    }
+
+    public void delComment(String id, YResultCallback callback) {
+        post(YUrl.PROMOTIONCOMMNNT_DEL, id, YResultBean.class, callback);
+    }
+
+    private void post(String url, String id, Class<? extends YResultBean> clazz, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        HttpHelper.getInstance().post(url, params, clazz, callback);
+    }
 }

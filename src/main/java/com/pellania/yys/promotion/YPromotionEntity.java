@@ -29,6 +29,7 @@ public class YPromotionEntity implements Parcelable{
     public int sep;
     public String name;//优惠类型名称
     public String comment;//评论内容
+    public String is_collect;
 
     public YPromotionEntity() {
     }
