@@ -63,6 +63,7 @@ public class StubServer {
     public AccountApi account;
     public RecordApi record;
     public ShareApi share;
+    public ArticleApi article;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -87,6 +88,7 @@ public class StubServer {
         AccountApi.register(this);
         RecordApi.register(this);
         ShareApi.register(this);
+        ArticleApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
