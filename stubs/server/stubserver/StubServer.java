@@ -61,6 +61,7 @@ public class StubServer {
     final Map<String, Handler> pages = new HashMap<>();
     final File uploads;
     public AccountApi account;
+    public ToolApi tools;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -83,6 +84,7 @@ public class StubServer {
         }
         uploads = Files.createTempDirectory("yys-uploads").toFile();
         AccountApi.register(this);
+        ToolApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
