@@ -64,6 +64,7 @@ public class StubServer {
     public RecordApi record;
     public ShareApi share;
     public ArticleApi article;
+    public ToolApi tools;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -89,6 +90,7 @@ public class StubServer {
         RecordApi.register(this);
         ShareApi.register(this);
         ArticleApi.register(this);
+        ToolApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
