@@ -160,4 +160,32 @@ public class YRight {
     public void addTaskAnother(Map<String, String> params, YResultCallback callback) {
         HttpHelper.getInstance().post(YUrl.TASK_ADD_ANOTHER, new HashMap<String, Object>(params), YResultBean.class, callback);
     }
+
+    /**
+     * The task hall: live tasks of other users, paged.
+     */
+    public void getTaskList(String page, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        HttpHelper.getInstance().post(YUrl.TASK_LIST, params, YRightBean.class, callback);
+    }
+
+    /**
+     * Pays task id from the balance: its money goes into the task's reserve and the task goes live.
+     */
+    public void publish(String id, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        HttpHelper.getInstance().post(YUrl.TASK_PUBLISH, params, YResultBean.class, callback);
+    }
+
+    /**
+     * Asks to top up the shortfall money for task id; the Alipay order string comes back in data.sign.
+     */
+    public void recharge(String id, String money, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("money", money);
+        HttpHelper.getInstance().post(YUrl.DEAL_RECHARGE, params, YResultBean.class, callback);
+    }
 }

@@ -328,7 +328,7 @@ public class YRightDetailActivity extends YBaseActivity {
     /**
      * Grid of image URLs, each loaded into a recycled ImageView with Glide.
      */
-    class MyAdapter extends BaseAdapter {
+    class MyAdapter extends GridViewAdapter {
 
         public String[] URLS;
         private LayoutInflater mInflater;

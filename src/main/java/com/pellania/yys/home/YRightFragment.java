@@ -73,9 +73,10 @@ public class YRightFragment extends Fragment {
 
         iVSuccessRed = (ImageView) view.findViewById(R.id.imageView1);
         iVFailRed = (ImageView) view.findViewById(R.id.imageView2);
-        // Must be hosted as a child fragment whose parent view is already created and contains
-        // imageViewredhot. Otherwise getParentFragment() or getView() returns null here.
-        iVSaleRed = (ImageView) getParentFragment().getView().findViewById(R.id.imageViewredhot);
+        // The tabs' red dot: in the parent fragment's view when nested (the Rights tab), else in
+        // the host activity's (YRightsActivity).
+        iVSaleRed = (ImageView) (getParentFragment() != null ? getParentFragment().getView()
+                : getActivity().getWindow().getDecorView()).findViewById(R.id.imageViewredhot);
 
 
         mTVCheck.setOnClickListener(new View.OnClickListener() {
