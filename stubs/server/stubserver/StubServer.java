@@ -65,6 +65,7 @@ public class StubServer {
     public ShareApi share;
     public ArticleApi article;
     public ToolApi tools;
+    public RightApi right;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -91,6 +92,7 @@ public class StubServer {
         ShareApi.register(this);
         ArticleApi.register(this);
         ToolApi.register(this);
+        RightApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -223,7 +225,8 @@ public class StubServer {
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        // The raw target: getPath() would read a doubled slash ("//api/...") as an authority.
+        String path = URLDecoder.decode(ex.getRequestURI().toString().split("\\?")[0], "UTF-8").replaceAll("/+", "/");
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
