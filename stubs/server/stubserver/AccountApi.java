@@ -175,6 +175,9 @@ public class AccountApi {
         for (com.google.gson.JsonElement mall : config.getAsJsonArray("mall2")) {
             absolute(mall.getAsJsonObject());
         }
+        if (s.pos.shops.containsKey(u.id)) {
+            config.addProperty("role", "2");
+        }
         data.add("info", config);
         return data;
     }

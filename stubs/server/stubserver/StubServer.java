@@ -61,6 +61,7 @@ public class StubServer {
     final Map<String, Handler> pages = new HashMap<>();
     final File uploads;
     public AccountApi account;
+    public PosApi pos;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -83,6 +84,7 @@ public class StubServer {
         }
         uploads = Files.createTempDirectory("yys-uploads").toFile();
         AccountApi.register(this);
+        PosApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -215,7 +217,8 @@ public class StubServer {
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        // the raw form: getPath() reads "//api/..." as host "api"
+        String path = ex.getRequestURI().toString().split("[?#]")[0].replaceAll("/+", "/");
         if (path.startsWith("/")) {
             path = path.substring(1);
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
+import com.pellania.yys.pos.YPOSFragment;
 import com.pellania.yys.set.YSetManager;
 
 /**
@@ -70,6 +71,8 @@ public class YMainActivity extends YFragmentActivity {
 
     private Class<? extends Fragment> tab(int checkedId) {
         switch (checkedId) {
+            case R.id.radiobutton1:
+                return YPOSFragment.class;
             default:
                 return null;
         }

@@ -258,6 +258,32 @@ public class YUser {
     }
 
     /**
+     * The shop intro, in data.text.
+     */
+    public void shop(YResultCallback callback) {
+        HttpHelper.getInstance().post(YUrl.SHOP, new HashMap<String, Object>(), YResultBean.class, callback);
+    }
+
+    public void openShop(String name, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", name);
+        HttpHelper.getInstance().post(YUrl.SHOP_OPEN, params, YResultBean.class, callback);
+    }
+
+    /**
+     * The user's shop name in data.text and the available balance in data.money.
+     */
+    public void getBalance(YResultCallback callback) {
+        HttpHelper.getInstance().post(YUrl.BALANCE, new HashMap<String, Object>(), YResultBean.class, callback);
+    }
+
+    public void shopWithdraw(String money, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("money", money);
+        HttpHelper.getInstance().post(YUrl.SHOP_WITHDRAW, params, YResultBean.class, callback);
+    }
+
+    /**
      * Reloads the user info; the cache holds the new one before the callback runs.
      */
     public void getInfo(final YResultCallback callback) {

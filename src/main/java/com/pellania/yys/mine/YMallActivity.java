@@ -541,6 +541,7 @@ public class YMallActivity extends YBaseActivity
                 }
                 case UNRECIEPT:
                 {
+                    holder.llLogistic.setVisibility(View.VISIBLE);
                     holder.llSeller.setVisibility(View.GONE);
                     holder.llBottom.setVisibility(View.VISIBLE);
                     holder.btnComment.setVisibility(View.GONE);

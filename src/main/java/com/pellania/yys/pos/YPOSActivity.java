@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pellania.yys.PageChangeListener;
 import com.pellania.yys.R;
 import com.pellania.yys.YBaseActivity;
 import com.pellania.yys.YResultBean;
@@ -204,43 +205,5 @@ public class YPOSActivity extends YBaseActivity {
                 startActivity(intent);
             }
         });
-    }
-
-    /**
-     * Checks the indicator radio button that matches the selected banner page.
-     */
-    private class PageChangeListener implements ViewPager.OnPageChangeListener {
-
-        YImgScrollAdapter mAdapter;
-
-        public PageChangeListener(YImgScrollAdapter adapter) {
-            mAdapter = adapter;
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int arg0) {
-
-        }
-
-        @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-
-        }
-
-        @Override
-        public void onPageSelected(int arg0) {
-            // 选中与当前页对应的指示点
-            if (mAdapter != null) {
-                ViewGroup mRadioViews = mAdapter.getIndicator();
-                if (mRadioViews != null) {
-                    // The indicator's child index equals the page index, and a missing child is
-                    // ignored.
-                    RadioButton radioButton = (RadioButton) mRadioViews.getChildAt(arg0);
-                    if (radioButton != null) {
-                        radioButton.setChecked(true);
-                    }
-                }
-            }
-        }
     }
 }
