@@ -174,6 +174,9 @@ public class AccountApi {
             absolute(mall.getAsJsonObject());
         }
         s.share.figures(u, config);
+        if (s.pos.shops.containsKey(u.id)) {
+            config.addProperty("role", "2");
+        }
         data.add("info", config);
         return data;
     }

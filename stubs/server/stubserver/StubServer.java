@@ -66,6 +66,7 @@ public class StubServer {
     public ArticleApi article;
     public ToolApi tools;
     public RightApi right;
+    public PosApi pos;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -93,6 +94,7 @@ public class StubServer {
         ArticleApi.register(this);
         ToolApi.register(this);
         RightApi.register(this);
+        PosApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.pellania.yys.home.YRightSuperFragment;
+import com.pellania.yys.pos.YPOSFragment;
 import com.pellania.yys.set.YSetManager;
 import com.pellania.yys.share.YShareFragment;
 
@@ -75,6 +76,8 @@ public class YMainActivity extends YFragmentActivity {
         switch (checkedId) {
             case R.id.radiobutton2:
                 return YRightSuperFragment.class;
+            case R.id.radiobutton1:
+                return YPOSFragment.class;
             default:
                 return null;
         }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.pellania.yys.R;
 import com.pellania.yys.SerializableMap;
@@ -81,11 +82,15 @@ public class YChargeActivity extends YBaseActivity {
     }
 
     /**
-     * Pays the top-up order (sign) through Alipay, then publishes. The Alipay stand-in joins this
-     * branch at the merge; until then the order stays unpaid.
+     * Pays the top-up order (sign) through Alipay, then publishes.
      */
     private void alipay(String sign) {
-        showToast("支付失败");
+        Map<String, String> result = new PayTask(this).payV2(sign, true);
+        if ("9000".equals(result.get("resultStatus"))) {
+            publish();
+        } else {
+            showToast("支付失败");
+        }
     }
 
     private void publish() {

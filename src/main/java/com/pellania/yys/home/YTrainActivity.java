@@ -49,9 +49,8 @@ public class YTrainActivity extends YBaseActivity {
 		findView();
 		setOnListener();
 		// The tab listener is registered before the tabs are added. TabLayout selects the first
-		// added tab, which already triggers a request for type 7 before the call below.
+		// added tab, which triggers the request for type 7.
 		initTab();
-		getList();
 	}
 
 	private void getList() {
