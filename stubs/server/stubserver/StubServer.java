@@ -89,6 +89,7 @@ public class StubServer {
         }
         uploads = Files.createTempDirectory("yys-uploads").toFile();
         AccountApi.register(this);
+        MineApi.register(this);
         RecordApi.register(this);
         ShareApi.register(this);
         ArticleApi.register(this);

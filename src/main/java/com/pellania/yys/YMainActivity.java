@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.pellania.yys.home.YRightSuperFragment;
+import com.pellania.yys.mine.YMineFragment;
 import com.pellania.yys.pos.YPOSFragment;
 import com.pellania.yys.set.YSetManager;
 import com.pellania.yys.share.YShareFragment;
@@ -78,6 +79,8 @@ public class YMainActivity extends YFragmentActivity {
                 return YRightSuperFragment.class;
             case R.id.radiobutton1:
                 return YPOSFragment.class;
+            case R.id.radiobutton3:
+                return YMineFragment.class;
             default:
                 return null;
         }

@@ -150,6 +150,16 @@ public class YUser {
         HttpHelper.getInstance().post(YUrl.RESET_PWD, params, YResultBean.class, callback);
     }
 
+    /**
+     * Changes the logged-in user's password (CHANGE_PWD); the server checks the old one.
+     */
+    public void changePwd(String oldPassword, String password, YResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("oldpassword", oldPassword);
+        params.put("password", password);
+        HttpHelper.getInstance().post(YUrl.CHANGE_PWD, params, YResultBean.class, callback);
+    }
+
     public void check(String phone, String code, String smsToken, YResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phone);

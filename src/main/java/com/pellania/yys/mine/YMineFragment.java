@@ -335,9 +335,9 @@ public class YMineFragment extends Fragment {
                 add("");
                 add("");
                 add("");
-                add("");
                 add("  （" + YUser.getInstance().getConfig().getWeixin() + "）");
                 add("  （" + YUser.getInstance().getConfig().getWeixin4() + "）");
+                add("");
                 add("");
             }
         };
