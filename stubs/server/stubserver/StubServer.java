@@ -67,6 +67,7 @@ public class StubServer {
     public ToolApi tools;
     public RightApi right;
     public PosApi pos;
+    public HomeApi home;
     private final HttpServer http;
     private int nextId = 1000;
 
@@ -95,6 +96,7 @@ public class StubServer {
         ToolApi.register(this);
         RightApi.register(this);
         PosApi.register(this);
+        HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

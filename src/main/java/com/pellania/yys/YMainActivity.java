@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
+import com.pellania.yys.home.YHomeFragment;
 import com.pellania.yys.home.YRightSuperFragment;
 import com.pellania.yys.pos.YPOSFragment;
 import com.pellania.yys.set.YSetManager;
@@ -74,6 +75,8 @@ public class YMainActivity extends YFragmentActivity {
 
     private Class<? extends Fragment> tab(int checkedId) {
         switch (checkedId) {
+            case R.id.radiobutton0:
+                return YHomeFragment.class;
             case R.id.radiobutton2:
                 return YRightSuperFragment.class;
             case R.id.radiobutton1:
