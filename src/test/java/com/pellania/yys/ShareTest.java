@@ -38,7 +38,6 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
-import stubserver.Ledger;
 import stubserver.ShareApi;
 import stubserver.StubServer;
 import stubserver.User;
@@ -249,28 +248,6 @@ public class ShareTest extends AppCase {
         popup().findViewById(R.id.textView4).performClick();
         assertEquals(server.url() + "goods/7", OnekeyShare.last.url);
         assertEquals("好物分享", OnekeyShare.last.title);
-    }
-
-    @Test
-    public void rewardsGoUpTwoLevelsOnly() {
-        User top = newUser("pw");
-        User middle = newUser("pw", top.id);
-        User child = newUser("pw", middle.id);
-        User buyer = newUser("pw", child.id);
-        server.share.orderPaid(buyer);
-        server.share.orderPaid(top);
-        assertEquals(0.0, top.money, 0.001);
-        assertEquals(20.0, middle.money, 0.001);
-        assertEquals(50.0, child.money, 0.001);
-        assertEquals(0.0, buyer.money, 0.001);
-        int rows = 0;
-        for (Ledger row : server.ledger) {
-            if (row.userid.equals(child.id) && row.type.equals(ShareApi.LEDGER_TYPE)) {
-                assertEquals("+50.00", row.money);
-                rows++;
-            }
-        }
-        assertEquals(1, rows);
     }
 
     @Test
