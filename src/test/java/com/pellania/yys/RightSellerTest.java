@@ -76,7 +76,7 @@ public class RightSellerTest extends AppCase {
     @Test
     public void submitProofWithAValidityDateAndPictures() throws Exception {
         User buyer = newUser("pw");
-        RightApi.Task t = liveTask(buyer, "is_thumb", "1", "thumbs", "http://x/a.png,http://x/b.png,");
+        RightApi.Task t = liveTask(buyer, "is_thumb", "1", "thumbs", server.url() + "deal_img/a.png," + server.url() + "deal_img/b.png,");
         User seller = newUser("pw");
         server.right.join(seller, t);
         login(seller);
