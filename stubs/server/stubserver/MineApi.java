@@ -39,7 +39,7 @@ public class MineApi {
         s.route("api/index/record", api::record);
         s.route("api/index/tixian_fee", r -> {
             JsonObject data = StubServer.data();
-            data.addProperty("fee", api.fee(api.amount(r.user(), r)));
+            data.addProperty("fee", api.fee(StubServer.amount(r.user(), r, "可提现余额不足")));
             return StubServer.ok(data);
         });
         s.route("api/index/withdraw", api::withdraw);
@@ -96,23 +96,6 @@ public class MineApi {
         return StubServer.ok(StubServer.page(list, r.get("page"), 20));
     }
 
-    /** The amount asked for, refused unless it is positive and within the withdrawable balance. */
-    double amount(User u, StubServer.Req r) {
-        double amount;
-        try {
-            amount = Double.parseDouble(r.get("money"));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if (amount <= 0) {
-            throw new StubServer.Refused("请输入正确的金额");
-        }
-        if (amount > u.money) {
-            throw new StubServer.Refused("可提现余额不足");
-        }
-        return amount;
-    }
-
     double fee(double amount) {
         JsonObject rule = s.seed.getAsJsonObject("withdraw");
         return Math.max(rule.get("min").getAsDouble(), Math.round(amount * rule.get("rate").getAsDouble() * 100) / 100.0);
@@ -124,9 +107,8 @@ public class MineApi {
         if (u.alipay.isEmpty()) {
             return StubServer.fail("请先填写支付宝账号");
         }
-        double amount = amount(u, r);
-        s.credit(u, -amount, "提现到支付宝（手续费" + StubServer.money(fee(amount)) + "元）", "3").status = "3";
-        u.frozen += amount;
+        double amount = StubServer.amount(u, r, "可提现余额不足");
+        s.withdraw(u, amount, "提现到支付宝（手续费" + StubServer.money(fee(amount)) + "元）");
         return StubServer.ok("提现申请已提交", null);
     }
 }

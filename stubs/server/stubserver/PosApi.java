@@ -472,20 +472,7 @@ public class PosApi {
     synchronized Object withdraw(StubServer.Req r) {
         User u = r.user();
         shop(u);
-        double amount;
-        try {
-            amount = Double.parseDouble(r.get("money"));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if (amount <= 0) {
-            return StubServer.fail("请输入正确的金额");
-        }
-        if (amount > u.money) {
-            return StubServer.fail("可用余额不足");
-        }
-        s.credit(u, -amount, "佣金提现", "3").status = "3";
-        u.frozen += amount;
+        s.withdraw(u, StubServer.amount(u, r, "可用余额不足"), "佣金提现");
         return StubServer.ok("提现申请已提交", null);
     }
 }

@@ -161,6 +161,29 @@ public class StubServer {
         return row;
     }
 
+    /** The amount in the parameter "money", refused unless it is positive and within the balance. */
+    public static double amount(User user, Req r, String tooMuch) {
+        double amount;
+        try {
+            amount = Double.parseDouble(r.get("money"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            throw new Refused("请输入正确的金额");
+        }
+        if (amount > user.money) {
+            throw new Refused(tooMuch);
+        }
+        return amount;
+    }
+
+    /** Moves the amount from the balance to frozen, as a withdrawal under review. */
+    public synchronized void withdraw(User user, double amount, String note) {
+        credit(user, -amount, note, "3").status = "3";
+        user.frozen += amount;
+    }
+
     // ---- envelope helpers ----
 
     public static JsonObject data() {
