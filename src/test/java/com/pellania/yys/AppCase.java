@@ -104,6 +104,13 @@ public abstract class AppCase {
         return next.get();
     }
 
+    /** Starts the next activity the app started, after checking it is of the class. */
+    protected static <T extends Activity> T startNext(Class<T> cls) {
+        Intent intent = nextStarted();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
     protected static void assertStarted(Class<? extends Activity> cls) {
         assertEquals(cls.getName(), nextStarted().getComponent().getClassName());
     }

@@ -67,14 +67,9 @@ public class MineTest extends AppCase {
     /** Clicks the view and opens the screen it starts. */
     private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
         click(from, id);
-        return started(cls);
+        return startNext(cls);
     }
 
-    private static <T extends Activity> T started(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
 
     private static void clickRow(Activity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listView);
@@ -278,7 +273,7 @@ public class MineTest extends AppCase {
         YCashActivity cash = open(open(main, R.id.relativeLayout1, YFundDetailActivity.class), R.id.imageView, YCashActivity.class);
         type(cash, R.id.editText, "50");
         click(cash, R.id.button7);
-        assertTrue(started(YMyDataActivity.class).getIntent().getBooleanExtra("tx", false));
+        assertTrue(startNext(YMyDataActivity.class).getIntent().getBooleanExtra("tx", false));
 
         user.alipay = "zhangsan@example.com";
         login(user);
@@ -324,7 +319,7 @@ public class MineTest extends AppCase {
         YSetActivity set = open(main, R.id.textView3, YSetActivity.class);
         assertEquals("重置密码", rowText(set, 0, R.id.textView));
         clickRow(set, 0);
-        YChangePwdActivity pwd = started(YChangePwdActivity.class);
+        YChangePwdActivity pwd = startNext(YChangePwdActivity.class);
         type(pwd, R.id.editText, "wrong");
         type(pwd, R.id.editText2, "newpass");
         type(pwd, R.id.editText3, "newpas");
@@ -354,7 +349,7 @@ public class MineTest extends AppCase {
         waitFor(() -> !cached.exists());
 
         clickRow(set, 3);
-        YAboutUsActivity about = started(YAboutUsActivity.class);
+        YAboutUsActivity about = startNext(YAboutUsActivity.class);
         String url = shadowOf((android.webkit.WebView) about.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.url() + "mobile/about", url);
         assertTrue(page(url).contains("关于我们"));

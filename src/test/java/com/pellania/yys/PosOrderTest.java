@@ -30,7 +30,6 @@ import static com.pellania.yys.PosTest.count;
 import static com.pellania.yys.PosTest.loggedIn;
 import static com.pellania.yys.PosTest.popup;
 import static com.pellania.yys.PosTest.row;
-import static com.pellania.yys.PosTest.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -96,11 +96,6 @@ public class PosTest extends AppCase {
         return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
     }
 
-    static <T extends Activity> T startNext(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
 
     static Intent claimIntent(String goodsId) {
         com.pellania.yys.pos.YPosEntity pos = new com.pellania.yys.pos.YPosEntity();

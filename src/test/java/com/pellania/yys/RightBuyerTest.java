@@ -107,11 +107,6 @@ public class RightBuyerTest extends AppCase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static <T extends Activity> T open(Class<T> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
-    }
 
     static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -183,12 +178,12 @@ public class RightBuyerTest extends AppCase {
         YMainActivity main = start(YMainActivity.class, intent(YMainActivity.class).putExtra("index", 2));
         waitForText(main.getWindow().getDecorView(), "我要收券");
         find(main.getWindow().getDecorView(), "我要收券").performClick();
-        YTakeActivity take = open(YTakeActivity.class);
+        YTakeActivity take = startNext(YTakeActivity.class);
         waitFor(() -> take.findViewById(R.id.imageView1) != null);
         click(take, R.id.imageView1);
-        YUpActivity up = open(YUpActivity.class);
+        YUpActivity up = startNext(YUpActivity.class);
         click(up, R.id.imageView);
-        YUpTaskActivity form = open(YUpTaskActivity.class);
+        YUpTaskActivity form = startNext(YUpTaskActivity.class);
 
         type(form, R.id.editText1, "收全家咖啡券" + buyer.id);
         shadowOf(form).setCurrentFocus(form.findViewById(R.id.editText1));
@@ -210,7 +205,7 @@ public class RightBuyerTest extends AppCase {
         upload(form, R.id.imageView5);
         click(form, R.id.button2);
         assertToast("提交成功");
-        YRightDetailActivity detail = open(YRightDetailActivity.class);
+        YRightDetailActivity detail = startNext(YRightDetailActivity.class);
         RightApi.Task t = server.right.task(detail.getIntent().getStringExtra("id"));
         assertEquals(buyer.id, t.owner);
         assertEquals(0, t.audit_status);
@@ -218,7 +213,7 @@ public class RightBuyerTest extends AppCase {
         assertTrue(t.thumbs.contains("deal_img/"));
         waitFor(() -> text(detail, R.id.textView1).startsWith("8.00元 收全家咖啡券"));
         click(detail, R.id.button4);
-        YChargeActivity charge = open(YChargeActivity.class);
+        YChargeActivity charge = startNext(YChargeActivity.class);
         assertEquals("合计：16.80元", text(charge, R.id.textView4));
     }
 
@@ -227,7 +222,7 @@ public class RightBuyerTest extends AppCase {
                 .putExtra("id", t.id).putExtra("status", YRightDetailActivity.STATUS_CHECKING));
         waitFor(() -> text(detail, R.id.textView1).contains(t.name));
         click(detail, R.id.button4);
-        return open(YChargeActivity.class);
+        return startNext(YChargeActivity.class);
     }
 
     @Test
@@ -279,15 +274,15 @@ public class RightBuyerTest extends AppCase {
         ImageView icon = (ImageView) take.findViewById(R.id.imageView2);
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.img_fabu_suspending);
         click(take, R.id.imageView2);
-        YTasklistActivity tasks = open(YTasklistActivity.class);
+        YTasklistActivity tasks = startNext(YTasklistActivity.class);
         tapRow((RecyclerView) tasks.findViewById(R.id.recyclerView), t.name);
-        YCheckActivity check = open(YCheckActivity.class);
+        YCheckActivity check = startNext(YCheckActivity.class);
         ListView pending = (ListView) page(check, 0).findViewById(R.id.listView);
         waitFor(() -> pending.getAdapter().getCount() == 1);
         pending.performItemClick(null, 0, 0);
         assertEquals("提交人：" + seller.nickname, text(popup().getContentView(), R.id.textView1));
         popup().getContentView().findViewById(R.id.button).performClick();
-        YBDDetailActivity detail = open(YBDDetailActivity.class);
+        YBDDetailActivity detail = startNext(YBDDetailActivity.class);
         waitFor(() -> text(detail, R.id.editText1).equals(trade.coupon));
         assertTrue(trade.viewtime > 0);
 
@@ -329,7 +324,7 @@ public class RightBuyerTest extends AppCase {
         View live = row((RecyclerView) page(mine, 0).findViewById(R.id.recyclerView), t.name);
         assertEquals("下架", text(live, R.id.textView8));
         live.findViewById(R.id.relativeLayout).performClick();
-        YRightDetailActivity detail = open(YRightDetailActivity.class);
+        YRightDetailActivity detail = startNext(YRightDetailActivity.class);
         click(detail, R.id.button5);
         assertToast("已下架，退回备付金21.00元");
         assertTrue(t.off);
@@ -338,15 +333,15 @@ public class RightBuyerTest extends AppCase {
         View ended = row((RecyclerView) page(mine, 2).findViewById(R.id.recyclerView), t.name);
         assertEquals("再发一单", text(ended, R.id.textView8));
         ended.findViewById(R.id.relativeLayout).performClick();
-        YRightDetailActivity again = open(YRightDetailActivity.class);
+        YRightDetailActivity again = startNext(YRightDetailActivity.class);
         click(again, R.id.button3);
-        YUpTaskActivity form = open(YUpTaskActivity.class);
+        YUpTaskActivity form = startNext(YUpTaskActivity.class);
         waitFor(() -> text(form, R.id.editText1).equals(t.name));
         type(form, R.id.editText5, "5");
         click(form, R.id.editText8);
         pickDate(3);
         click(form, R.id.button2);
-        YRightDetailActivity next = open(YRightDetailActivity.class);
+        YRightDetailActivity next = startNext(YRightDetailActivity.class);
         RightApi.Task copy = server.right.task(next.getIntent().getStringExtra("id"));
         assertEquals(t.name, copy.name);
         assertEquals(5, copy.num);
@@ -368,7 +363,7 @@ public class RightBuyerTest extends AppCase {
 
         page(fund, 0);
         tapRow(tasks, t.name);
-        YBFJDetailActivity records = open(YBFJDetailActivity.class);
+        YBFJDetailActivity records = startNext(YBFJDetailActivity.class);
         ListView list = (ListView) records.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("报单结算：" + seller.nickname, ((Map<?, ?>) list.getAdapter().getItem(0)).get("note"));

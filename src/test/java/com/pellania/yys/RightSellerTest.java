@@ -20,7 +20,6 @@ import stubserver.User;
 import static com.pellania.yys.RightBuyerTest.date;
 import static com.pellania.yys.RightBuyerTest.intent;
 import static com.pellania.yys.RightBuyerTest.liveTask;
-import static com.pellania.yys.RightBuyerTest.open;
 import static com.pellania.yys.RightBuyerTest.page;
 import static com.pellania.yys.RightBuyerTest.pickDate;
 import static com.pellania.yys.RightBuyerTest.popup;
@@ -58,7 +57,7 @@ public class RightSellerTest extends AppCase {
         login(seller);
         YMainActivity main = rightsTab();
         tapRow((RecyclerView) main.findViewById(R.id.recyclerView), t.name);
-        YRightDetailActivity detail = open(YRightDetailActivity.class);
+        YRightDetailActivity detail = startNext(YRightDetailActivity.class);
         waitFor(() -> text(detail, R.id.textView1).contains(t.name));
         click(detail, R.id.button2);
         assertStarted(YBaodanActivity.class);
@@ -66,7 +65,7 @@ public class RightSellerTest extends AppCase {
         assertEquals(seller.id, server.right.trades.get(server.right.trades.size() - 1).seller);
 
         tapRow((RecyclerView) main.findViewById(R.id.recyclerView), full.name);
-        YRightDetailActivity fullDetail = open(YRightDetailActivity.class);
+        YRightDetailActivity fullDetail = startNext(YRightDetailActivity.class);
         waitFor(() -> text(fullDetail, R.id.textView1).contains(full.name));
         click(fullDetail, R.id.button2);
         assertToast("任务已被抢完");
@@ -81,11 +80,11 @@ public class RightSellerTest extends AppCase {
         server.right.join(seller, t);
         login(seller);
         click(detail(t), R.id.button2);
-        YBaodanActivity form = open(YBaodanActivity.class);
+        YBaodanActivity form = startNext(YBaodanActivity.class);
         assertTrue(text(form, R.id.button2).startsWith("提交（剩29分"));
 
         click(form, R.id.imageView2);
-        ImagePagerActivity samples = open(ImagePagerActivity.class);
+        ImagePagerActivity samples = startNext(ImagePagerActivity.class);
         assertEquals("2/2", text(samples, R.id.textView));
 
         click(form, R.id.editText3);
@@ -120,7 +119,7 @@ public class RightSellerTest extends AppCase {
         YRightDetailActivity detail = detail(t);
         server.right.trades.get(server.right.trades.size() - 1).deadline = 0;
         click(detail, R.id.button2);
-        YBaodanActivity form = open(YBaodanActivity.class);
+        YBaodanActivity form = startNext(YBaodanActivity.class);
         type(form, R.id.editText, "X1");
         click(form, R.id.button2);
         assertToast("请先抢单，或抢单已超时");
@@ -148,14 +147,14 @@ public class RightSellerTest extends AppCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageViewredhot).getVisibility());
 
         progress.findViewById(R.id.textView3).performClick();
-        YMyBDActivity sales = open(YMyBDActivity.class);
+        YMyBDActivity sales = startNext(YMyBDActivity.class);
         ListView failed = (ListView) page(sales, 3).findViewById(R.id.listView);
         waitFor(() -> failed.getAdapter().getCount() == 1);
         View row = failed.getAdapter().getView(0, null, failed);
         assertEquals("驳回原因", RightBuyerTest.text(row, R.id.textView));
         assertEquals("券码无效", RightBuyerTest.text(row, R.id.textView0));
         failed.performItemClick(null, 0, 0);
-        YBDViewActivity view = open(YBDViewActivity.class);
+        YBDViewActivity view = startNext(YBDViewActivity.class);
         waitFor(() -> text(view, R.id.editText1).equals(rejected.coupon));
         assertEquals(View.VISIBLE, view.findViewById(R.id.button3).getVisibility());
     }
