@@ -26,7 +26,7 @@ public class ArticleApi {
     }
 
     final StubServer s;
-    /** Comments on articles (ARTICLE_REPLY*) and on promotions or banks (PROMOTIONCOMMNNT_*). */
+    /** Comments on articles (ARTICLE_REPLY*) and on promotions or banks (PROMOTIONCOMMNNT_*; their seed ids differ). */
     public final List<Comment> replies = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
     /** Per user id: favourite article ids, followed poster ids, collected promotion ids. */
@@ -73,6 +73,7 @@ public class ArticleApi {
         s.route("api/index/comments", r -> StubServer.ok(api.commentList(api.comments, r.get("id"))));
         s.route("api/index/save_comment", r -> api.save(api.comments, r.user(), r.need("id", "参数错误"), r));
         s.route("api/index/del_comment", r -> api.delete(api.comments, r.user(), r.get("id")));
+        s.route("api/index/keytype", r -> api.keytypeList(r.user()));
         s.route("api/index/save_keytypes", r -> api.saveKeytypes(r.user(), r.get("ids")));
         s.route("api/index/message", r -> api.messageList(r.user(), r.get("page")));
         s.route("api/index/notice", r -> {
@@ -272,6 +273,18 @@ public class ArticleApi {
             }
         }
         return data;
+    }
+
+    /** The seed categories, in the order the user last saved. */
+    synchronized Object keytypeList(User u) {
+        JsonObject data = StubServer.data();
+        if (!keytypes.containsKey(u.id)) {
+            data.getAsJsonArray("list").addAll(s.seed.getAsJsonArray("keytypes"));
+        }
+        for (String id : keytypes.getOrDefault(u.id, new ArrayList<>())) {
+            data.getAsJsonArray("list").add(find("keytypes", id, "分类不存在"));
+        }
+        return StubServer.ok(data);
     }
 
     /** Saves the user's category order: every id once, each a seed category ("3,1,2,4,"). */

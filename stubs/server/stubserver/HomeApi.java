@@ -31,7 +31,9 @@ public class HomeApi {
         s.route("api/index/index_banner", r -> {
             JsonObject data = StubServer.data();
             for (JsonElement e : s.seed.getAsJsonArray("banners")) {
-                data.getAsJsonArray("list").add(e.getAsJsonObject().deepCopy());
+                JsonObject banner = e.getAsJsonObject().deepCopy();
+                banner.addProperty("thumb", s.abs(banner.get("thumb").getAsString()));
+                data.getAsJsonArray("list").add(banner);
             }
             return StubServer.ok(data);
         });

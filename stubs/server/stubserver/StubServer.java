@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
  * articles, config, pages …) from seed.json beside it, and answers the endpoints the app calls
  * with the envelope {code, success, msg, data} its beans parse. The session is the cookie "sid"
  * set at login. Doubled slashes in paths are collapsed. Each area's endpoints live in an *Api class.
+ * The pictures in static/ beside the seed are plain placeholders of one colour each.
  */
 public class StubServer {
 
@@ -98,6 +99,12 @@ public class StubServer {
         RightApi.register(this);
         PosApi.register(this);
         HomeApi.register(this);
+        // The placeholder pictures the seed names (static/pos1.png …), shipped beside it.
+        page("static", r -> {
+            try (InputStream in = StubServer.class.getResourceAsStream("/" + r.path)) {
+                return Req.readAll(in);
+            }
+        });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

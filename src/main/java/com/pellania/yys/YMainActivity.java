@@ -34,6 +34,8 @@ public class YMainActivity extends YFragmentActivity {
                 Class<? extends Fragment> tab = tab(checkedId);
                 if (tab != null) {
                     toogleFragment(tab);
+                    // check() calls this more than once: the first add must be in place for the next.
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
         });

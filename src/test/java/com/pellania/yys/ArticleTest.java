@@ -130,9 +130,9 @@ public class ArticleTest extends AppCase {
         YXPdetailActivity again = start(YXPdetailActivity.class, intent(YXPdetailActivity.class, "postid", "3"));
         waitFor(() -> text(again, R.id.textView5).equals("取消"));
         assertEquals(String.valueOf(before + 1), text(again, R.id.textView9));
-        click(again, R.id.textView5);
+        click(detail, R.id.textView5);
         assertToast("已取消收藏");
-        waitFor(() -> text(again, R.id.textView5).equals("收藏"));
+        waitFor(() -> text(detail, R.id.textView5).equals("收藏"));
         assertFalse(server.article.favours.get(user.id).contains("3"));
     }
 

@@ -1,21 +1,28 @@
 package com.pellania.yys;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.pellania.yys.home.YHomeFragment;
 import com.pellania.yys.home.YIntegrationActivity;
 import com.pellania.yys.home.YSignNoteActivity;
 import com.pellania.yys.home.YTrainActivity;
 import com.pellania.yys.message.YMessageActivity;
+import com.pellania.yys.mine.YApplyCardActivity;
+import com.pellania.yys.mine.YMineFragment;
 import com.pellania.yys.promotion.YSecondActivity;
 import com.pellania.yys.repay.YRepayActivity;
 import com.pellania.yys.view.SmartScrollView;
 import com.pellania.yys.view.UPMarqueeView;
 import com.pellania.yys.view.YBannerView;
+import com.pellania.yys.xp.YGZActivity;
 import com.pellania.yys.xp.YXPdetailActivity;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ import stubserver.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppCase {
 
@@ -146,8 +154,8 @@ public class HomeTest extends AppCase {
     public void toolsGridAndIconsOpenTheirScreens() {
         YMainActivity main = home();
         GridView grid = main.findViewById(R.id.gridView);
-        waitFor(() -> grid.getChildCount() == 4);
-        Class<?>[] screens = {YTrainActivity.class, YIntegrationActivity.class, YMainActivity.class, YRepayActivity.class};
+        waitFor(() -> grid.getChildCount() == 5);
+        Class<?>[] screens = {YTrainActivity.class, YIntegrationActivity.class, YMainActivity.class, YRepayActivity.class, YApplyCardActivity.class};
         for (int i = 0; i < screens.length; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
             Intent open = nextStarted();
@@ -156,9 +164,42 @@ public class HomeTest extends AppCase {
                 assertEquals(YMainActivity.INDEX_SHARE, open.getIntExtra("index", 0));
             }
         }
+        assertEquals("办信用卡", ((TextView) grid.getChildAt(4).findViewById(R.id.textView)).getText().toString());
+        ListView offers = start(YApplyCardActivity.class).findViewById(R.id.listView);
+        waitFor(() -> offers.getAdapter().getCount() == 2);
+        assertEquals("招商银行", ((TextView) offers.getAdapter().getView(0, null, offers).findViewById(R.id.textView1)).getText().toString());
         click(main, R.id.textView1);
         assertStarted(YSignNoteActivity.class);
         click(main, R.id.framelayout);
         assertStarted(YMessageActivity.class);
+    }
+
+    @Test
+    public void posterLogoAndNameOpenThePosterPage() {
+        YMainActivity main = home();
+        ListView list = main.findViewById(R.id.listView);
+        waitRows(list, 10, "一人办几张卡合适");
+        list.getChildAt(0).findViewById(R.id.textView).performClick();
+        assertEquals("1", nextStarted().getStringExtra("postid"));
+        list.getChildAt(0).findViewById(R.id.imageView).performClick();
+        YGZActivity page = startNext(YGZActivity.class);
+        waitFor(() -> text(page, R.id.textView1).equals("卡神说"));
+        assertEquals("信用卡用卡技巧与提额经验", text(page, R.id.textView3));
+    }
+
+    @Test
+    public void eachTabIsOneFragment() {
+        YMainActivity main = home();
+        ((RadioGroup) main.findViewById(R.id.radiogroup)).check(R.id.radiobutton3);
+        ((RadioGroup) main.findViewById(R.id.radiogroup)).check(R.id.radiobutton0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int home = 0;
+        int mine = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            home += f instanceof YHomeFragment ? 1 : 0;
+            mine += f instanceof YMineFragment ? 1 : 0;
+        }
+        assertEquals(1, home);
+        assertEquals(1, mine);
     }
 }

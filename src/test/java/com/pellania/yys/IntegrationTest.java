@@ -43,21 +43,26 @@ public class IntegrationTest extends AppCase {
         YIntegrationActivity screen = start(YIntegrationActivity.class);
         ListView banks = (ListView) screen.findViewById(R.id.listView);
         waitFor(() -> banks.getAdapter().getCount() == 4);
-        assertEquals(YUrl.BANK_JIFEN + "1", loaded(screen));
+        assertEquals(YUrl.BANK_JIFEN + "11", loaded(screen));
         assertEquals("交通银行", ((TextView) banks.getAdapter().getView(2, null, banks)).getText().toString());
         banks.performItemClick(banks.getAdapter().getView(2, null, banks), 2, 0);
-        assertEquals(YUrl.BANK_JIFEN + "3", loaded(screen));
+        assertEquals(YUrl.BANK_JIFEN + "13", loaded(screen));
         assertTrue(ToolTest.get(loaded(screen)).contains("周五部分商户积分加倍"));
 
         click(screen, R.id.textView11);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView3).performClick();
-        assertEquals(YUrl.BANK_JIFEN_SHARE + user.id + "/3", OnekeyShare.last.url);
+        assertEquals(YUrl.BANK_JIFEN_SHARE + user.id + "/13", OnekeyShare.last.url);
         assertEquals("玩赚积分-交通银行", OnekeyShare.last.title);
 
         click(screen, R.id.textView12);
         Intent comment = nextStarted();
         assertEquals(YProCommentActivity.class.getName(), comment.getComponent().getClassName());
-        assertEquals("3", comment.getStringExtra("id"));
+        assertEquals("13", comment.getStringExtra("id"));
+        YProCommentActivity write = start(YProCommentActivity.class, comment);
+        type(write, R.id.editText, "交行积分好用");
+        click(write, R.id.button2);
+        assertToast("评论成功");
+        assertTrue(server.article.comments.stream().anyMatch(c -> c.target.equals("13") && c.content.equals("交行积分好用")));
     }
 
     static View lookupTab(YIntegrationActivity screen, String type) {

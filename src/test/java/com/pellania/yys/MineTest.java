@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +26,8 @@ import com.pellania.yys.mine.YMallActivity;
 import com.pellania.yys.mine.YMyCollectActivity;
 import com.pellania.yys.mine.YMyDataActivity;
 import com.pellania.yys.mine.YSetActivity;
+import com.pellania.yys.promotion.YPromotion;
+import com.pellania.yys.promotion.YSortSettingActivity;
 import com.pellania.yys.record.YRecActivity;
 import com.pellania.yys.util.SPBean;
 
@@ -393,5 +396,19 @@ public class MineTest extends AppCase {
         YSetActivity set = open(main, R.id.textView3, YSetActivity.class);
         clickRow(set, 2);
         assertEquals("客服微信号：yys_kefu", popupText(R.id.textView));
+    }
+
+    @Test
+    public void categoryOrderRowOpensTheSavedOrder() {
+        User user = newUser("secret");
+        YMainActivity main = mine(user);
+        ToolTest.call(cb -> YPromotion.getInstance().saveKeytype("3,1,2,4,", cb));
+        YSetActivity set = open(main, R.id.textView3, YSetActivity.class);
+        assertEquals("分类排序", rowText(set, 6, R.id.textView));
+        clickRow(set, 6);
+        YSortSettingActivity sort = startNext(YSortSettingActivity.class);
+        RecyclerView types = sort.findViewById(R.id.recyclerView);
+        assertEquals(4, types.getAdapter().getItemCount());
+        assertEquals("加油", ((TextView) types.getChildAt(0).findViewById(R.id.textView)).getText().toString());
     }
 }

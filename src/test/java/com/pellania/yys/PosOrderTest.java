@@ -1,6 +1,7 @@
 package com.pellania.yys;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,8 +20,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.PosApi;
 import stubserver.User;
@@ -33,6 +37,7 @@ import static com.pellania.yys.PosTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My orders: paying, cancelling, tracking, confirming and reviewing. */
 public class PosOrderTest extends AppCase {
@@ -165,5 +170,39 @@ public class PosOrderTest extends AppCase {
         assertEquals("发货快，好用", ((TextView) mine.findViewById(R.id.textView3)).getText().toString());
         assertEquals(user.nickname, ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
         assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar)).getRating(), 0.01);
+    }
+
+    private static Set<String> brands(ListView list) {
+        Set<String> brands = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            brands.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView)).getText().toString());
+        }
+        return brands;
+    }
+
+    @Test
+    public void eachConfirmedOrderAloneMovesToAwaitingReview() throws Exception {
+        User user = loggedIn(0);
+        PosApi.Order[] orders = {order(user, "1", 2), order(user, "2", 2)};
+        String[] names = {"拉卡拉", "新大陆"};
+        YMallActivity mall = start(YMallActivity.class, new Intent(RuntimeEnvironment.getApplication(), YMallActivity.class).putExtra("index", 1));
+        ListView list = (ListView) mall.findViewById(R.id.listView);
+        for (int n = 0; n < orders.length; n++) {
+            Set<String> awaiting = new HashSet<>(Arrays.asList(names).subList(n, names.length));
+            Set<String> reviewed = new HashSet<>(Arrays.asList(names).subList(0, n + 1));
+            waitFor(() -> brands(list).equals(awaiting));
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (((TextView) row.findViewById(R.id.textView)).getText().toString().equals(names[n])) {
+                    row.findViewById(R.id.button2).performClick();
+                }
+            }
+            waitFor(() -> tab(mall) == R.id.radiobutton2 && brands(list).equals(reviewed));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(reviewed, brands(list));
+            assertEquals(3, orders[n].status);
+            click(mall, R.id.radiobutton1);
+        }
     }
 }

@@ -40,6 +40,7 @@ import com.pellania.yys.YResultBean;
 import com.pellania.yys.YResultCallback;
 import com.pellania.yys.account.YUser;
 import com.pellania.yys.message.YMessageActivity;
+import com.pellania.yys.mine.YApplyCardActivity;
 import com.pellania.yys.promotion.YSecKillBean;
 import com.pellania.yys.promotion.YSecondActivity;
 import com.pellania.yys.repay.YRepayActivity;
@@ -345,7 +346,7 @@ public class YHomeFragment extends Fragment {
         mGridView.setAdapter(gridAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Cases follow the order of strs and imgs: 0 is the first grid cell, 3 the last.
+                // Cases follow the order of strs and imgs: 0 is the first grid cell, 4 the last.
                 // Positions without a case do nothing.
                 switch (position) {
                     case 0:
@@ -361,6 +362,9 @@ public class YHomeFragment extends Fragment {
                         break;
                     case 3:
                         startActivity(new Intent(getActivity(), YRepayActivity.class));
+                        break;
+                    case 4:
+                        startActivity(new Intent(getActivity(), YApplyCardActivity.class));
                         break;
                     default: break;
                 }
@@ -524,7 +528,7 @@ public class YHomeFragment extends Fragment {
         return list;
     }
 
-    private int[] imgs = { R.mipmap.img_2shouye_yuan1, R.mipmap.img_2shouye_yuan2, R.mipmap.img_fenxiang, R.mipmap.img_huankuantixing };
+    private int[] imgs = { R.mipmap.img_2shouye_yuan1, R.mipmap.img_2shouye_yuan2, R.mipmap.img_fenxiang, R.mipmap.img_huankuantixing, R.mipmap.img_2shouye_yuan3 };
     private List<String> strs= new ArrayList<String>() {
         {
             add("卡友百科");
@@ -534,6 +538,8 @@ public class YHomeFragment extends Fragment {
             add("分享赚钱");
 
             add("还款提醒");
+
+            add("办信用卡");
 
         }
     };

@@ -183,6 +183,7 @@ public class YMallActivity extends YBaseActivity
      */
     private void getList()
     {
+        final String requested = type;
         YUser.getInstance().getOrders(String.valueOf(page), type, new YResultCallback()
         {
             @Override
@@ -191,13 +192,7 @@ public class YMallActivity extends YBaseActivity
                 YOrderBean b = (YOrderBean)bean;
                 if (bean.success.equals("1"))
                 {
-                    // Page 1 replaces the list; any later page is appended to the rows already
-                    // shown. Nothing changes when success is not "1".
-                    if (page == 1)
-                    {
-                        mList.clear();
-                    }
-                    
+                    final List<Goods> rows = new ArrayList<Goods>();
                     for (YOrderEntity ye : b.data.getList())
                     {
                         Goods goods = new Goods();
@@ -210,16 +205,27 @@ public class YMallActivity extends YBaseActivity
                         goods.oldPrice = ye.getMarket_price();
                         goods.desciption = ye.getTitle();
                         goods.tips1 = ye.tips;
-                        mList.add(goods);
+                        rows.add(goods);
                     }
                     
-                    // The list is changed inside the callback, but the adapter is notified on the
-                    // main thread, whichever thread delivers the result.
+                    // The list is changed and the adapter notified on the main thread, whichever
+                    // thread delivers the result, and only while the tab that asked is selected.
                     runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            if (!requested.equals(type))
+                            {
+                                return;
+                            }
+                            // Page 1 replaces the list; any later page is appended to the rows
+                            // already shown. Nothing changes when success is not "1".
+                            if (page == 1)
+                            {
+                                mList.clear();
+                            }
+                            mList.addAll(rows);
                             mAdapter.notifyDataSetChanged();
                         }
                     });

@@ -22,12 +22,17 @@ import com.pellania.yys.YBaseActivity;
 import com.pellania.yys.YResultBean;
 import com.pellania.yys.YResultCallback;
 import com.pellania.yys.YShareWindow;
+import com.pellania.yys.YUrl;
 import com.pellania.yys.account.YAboutUsActivity;
 import com.pellania.yys.account.YChangePwdActivity;
 import com.pellania.yys.account.YLoginActivity;
 import com.pellania.yys.account.YUser;
 import com.pellania.yys.account.YVerison;
 import com.pellania.yys.cs.CSHelper;
+import com.pellania.yys.promotion.YPromotion;
+import com.pellania.yys.promotion.YPromotionBean;
+import com.pellania.yys.promotion.YPromotionEntity;
+import com.pellania.yys.promotion.YSortSettingActivity;
 import com.pellania.yys.set.YSetManager;
 import com.pellania.yys.util.SPBean;
 
@@ -37,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings screen: a fixed list of six entries plus a logout button.
+ * Settings screen: a fixed list of seven entries plus a logout button.
  */
 public class YSetActivity extends YBaseActivity
 {
@@ -50,10 +55,11 @@ public class YSetActivity extends YBaseActivity
      * and imgs needs at least as many entries as strs.
      */
     private String[] strs =
-            {"重置密码", "软件分享", "意见反馈", "关于我们", "清除缓存", "检查更新"};
+            {"重置密码", "软件分享", "意见反馈", "关于我们", "清除缓存", "检查更新", "分类排序"};
     private int[] imgs =
             {R.mipmap.img_wode_shezhi1, R.mipmap.img_wode_shezhi2, R.mipmap.img_wode_shezhi3,
-                    R.mipmap.img_wode_shezhi4, R.mipmap.img_wode_shezhi5, R.mipmap.img_wode_shezhi6};
+                    R.mipmap.img_wode_shezhi4, R.mipmap.img_wode_shezhi5, R.mipmap.img_wode_shezhi6,
+                    R.mipmap.img_wode_shezhi7};
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -71,7 +77,7 @@ public class YSetActivity extends YBaseActivity
         {
             e.printStackTrace();
         }
-        // The version name is appended to the last list label and compared in check().
+        // The version name is appended to the 检查更新 label and compared in check().
         version = info.versionName;
 
         this.findView();
@@ -137,7 +143,7 @@ public class YSetActivity extends YBaseActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // Positions follow the order of strs: 0 reset password, 1 share, 2 feedback, 3
-                // about us, 4 clear cache, 5 check for updates.
+                // about us, 4 clear cache, 5 check for updates, 6 category order.
                 switch (position)
                 {
                     case 0:
@@ -173,6 +179,25 @@ public class YSetActivity extends YBaseActivity
                     case 5:
                     {
                         check();
+                        break;
+                    }
+                    case 6:
+                    {
+                        // The order screen gets the categories in the order the user saved.
+                        YPromotion.getInstance().getKeytype(YUrl.KEYTYPE, new YResultCallback()
+                        {
+                            @Override
+                            public void result(YResultBean bean)
+                            {
+                                if (bean.success.equals("1"))
+                                {
+                                    Intent intent = new Intent(mContext, YSortSettingActivity.class);
+                                    intent.putParcelableArrayListExtra(YSortSettingActivity.TYPES,
+                                            new ArrayList<YPromotionEntity>(((YPromotionBean) bean).data.getList()));
+                                    startActivity(intent);
+                                }
+                            }
+                        });
                         break;
                     }
                     default:
@@ -263,8 +288,8 @@ public class YSetActivity extends YBaseActivity
     private List<? extends Map<String, ?>> getData()
     {
         // Changes strs in place, so each call appends the version again. For example, version
-        // "1.2" turns the last label into "检查更新  1.2".
-        strs[strs.length - 1] = strs[strs.length - 1] + "  " + version;
+        // "1.2" turns the label at 5 into "检查更新  1.2".
+        strs[5] = strs[5] + "  " + version;
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < strs.length; i++)

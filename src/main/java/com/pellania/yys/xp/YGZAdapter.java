@@ -1,6 +1,7 @@
 package com.pellania.yys.xp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -145,6 +146,16 @@ public class YGZAdapter extends BaseAdapter{
         holder.tvContent.setText(promotion.description);
         holder.tvNum. setText(promotion.fans_num);
         holder.tvComment. setText(promotion.reply);
+
+        // The poster's logo and name open its page.
+        View.OnClickListener poster = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, YGZActivity.class).putExtra("postid", promotion.poster_id));
+            }
+        };
+        holder.imgLogo.setOnClickListener(poster);
+        holder.tvType.setOnClickListener(poster);
 
         // Collect mode overrides the label set above, so the button always reads as
         // delete-from-favourites.

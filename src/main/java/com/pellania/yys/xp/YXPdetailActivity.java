@@ -177,6 +177,7 @@ public class YXPdetailActivity extends YBaseActivity {
                         public void result(YResultBean bean) {
                             super.result(bean);
                             if(bean.success.equals("1")){
+                                isFavour=false;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -194,6 +195,7 @@ public class YXPdetailActivity extends YBaseActivity {
                         public void result(YResultBean bean) {
                             super.result(bean);
                             if(bean.success.equals("1")){
+                                isFavour=true;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
