@@ -278,11 +278,13 @@ public class ArticleApi {
     /** The seed categories, in the order the user last saved. */
     synchronized Object keytypeList(User u) {
         JsonObject data = StubServer.data();
-        if (!keytypes.containsKey(u.id)) {
+        List<String> order = keytypes.get(u.id);
+        if (order == null) {
             data.getAsJsonArray("list").addAll(s.seed.getAsJsonArray("keytypes"));
-        }
-        for (String id : keytypes.getOrDefault(u.id, new ArrayList<>())) {
-            data.getAsJsonArray("list").add(find("keytypes", id, "分类不存在"));
+        } else {
+            for (String id : order) {
+                data.getAsJsonArray("list").add(find("keytypes", id, "分类不存在"));
+            }
         }
         return StubServer.ok(data);
     }

@@ -164,10 +164,10 @@ public class HomeTest extends AppCase {
                 assertEquals(YMainActivity.INDEX_SHARE, open.getIntExtra("index", 0));
             }
         }
-        assertEquals("办信用卡", ((TextView) grid.getChildAt(4).findViewById(R.id.textView)).getText().toString());
+        assertEquals("办信用卡", ToolTest.text(grid.getChildAt(4), R.id.textView));
         ListView offers = start(YApplyCardActivity.class).findViewById(R.id.listView);
         waitFor(() -> offers.getAdapter().getCount() == 2);
-        assertEquals("招商银行", ((TextView) offers.getAdapter().getView(0, null, offers).findViewById(R.id.textView1)).getText().toString());
+        assertEquals("招商银行", ToolTest.text(offers.getAdapter().getView(0, null, offers), R.id.textView1));
         click(main, R.id.textView1);
         assertStarted(YSignNoteActivity.class);
         click(main, R.id.framelayout);

@@ -409,6 +409,6 @@ public class MineTest extends AppCase {
         YSortSettingActivity sort = startNext(YSortSettingActivity.class);
         RecyclerView types = sort.findViewById(R.id.recyclerView);
         assertEquals(4, types.getAdapter().getItemCount());
-        assertEquals("加油", ((TextView) types.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        assertEquals("加油", ToolTest.text(types.getChildAt(0), R.id.textView));
     }
 }

@@ -172,10 +172,10 @@ public class PosOrderTest extends AppCase {
         assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar)).getRating(), 0.01);
     }
 
-    private static Set<String> brands(ListView list) {
+    private static Set<String> brands(YMallActivity mall) {
         Set<String> brands = new HashSet<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            brands.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView)).getText().toString());
+        for (int i = 0; i < count(mall, R.id.listView); i++) {
+            brands.add(ToolTest.text(row(mall, R.id.listView, i), R.id.textView));
         }
         return brands;
     }
@@ -186,21 +186,20 @@ public class PosOrderTest extends AppCase {
         PosApi.Order[] orders = {order(user, "1", 2), order(user, "2", 2)};
         String[] names = {"拉卡拉", "新大陆"};
         YMallActivity mall = start(YMallActivity.class, new Intent(RuntimeEnvironment.getApplication(), YMallActivity.class).putExtra("index", 1));
-        ListView list = (ListView) mall.findViewById(R.id.listView);
         for (int n = 0; n < orders.length; n++) {
             Set<String> awaiting = new HashSet<>(Arrays.asList(names).subList(n, names.length));
             Set<String> reviewed = new HashSet<>(Arrays.asList(names).subList(0, n + 1));
-            waitFor(() -> brands(list).equals(awaiting));
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (((TextView) row.findViewById(R.id.textView)).getText().toString().equals(names[n])) {
+            waitFor(() -> brands(mall).equals(awaiting));
+            for (int i = 0; i < count(mall, R.id.listView); i++) {
+                View row = row(mall, R.id.listView, i);
+                if (ToolTest.text(row, R.id.textView).equals(names[n])) {
                     row.findViewById(R.id.button2).performClick();
                 }
             }
-            waitFor(() -> tab(mall) == R.id.radiobutton2 && brands(list).equals(reviewed));
+            waitFor(() -> tab(mall) == R.id.radiobutton2 && brands(mall).equals(reviewed));
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(reviewed, brands(list));
+            assertEquals(reviewed, brands(mall));
             assertEquals(3, orders[n].status);
             click(mall, R.id.radiobutton1);
         }
