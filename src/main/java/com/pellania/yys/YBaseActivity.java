@@ -74,13 +74,15 @@ public abstract class YBaseActivity extends AppCompatActivity{
         }
         return true;
     }
-    public void showToast(String msg){
-        // Off the main thread, a looper is prepared so the toast can show; Looper.loop() then
-        // blocks this thread.
+    public void showToast(final String msg){
+        // Off the main thread, the toast is posted to the UI thread and this thread goes on.
         if(Looper.myLooper()!=Looper.getMainLooper()){
-            Looper.prepare();
-            Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }else{
             Toast.makeText(mContext,msg, Toast.LENGTH_SHORT).show();
         }

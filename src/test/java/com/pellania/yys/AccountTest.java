@@ -72,11 +72,13 @@ public class AccountTest extends AppCase {
     public void loginRightOpensMainAndSavesCredentials() {
         User user = newUser("secret2");
         YLoginActivity login = start(YLoginActivity.class);
+        long looping = loopingThreads();
         type(login, R.id.editText, user.username);
         type(login, R.id.editText2, "wrong");
         click(login, R.id.button4);
         assertToast("账号或密码错误");
         assertFalse(login.isFinishing());
+        waitFor(() -> loopingThreads() == looping);
 
         type(login, R.id.editText2, "secret2");
         click(login, R.id.button4);

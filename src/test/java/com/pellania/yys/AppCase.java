@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,6 +84,14 @@ public abstract class AppCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Threads other than the main one that sit in a Looper's loop, as a thread that never ends. */
+    protected static long loopingThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey() != Looper.getMainLooper().getThread() && Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().contains("loop")))
+                .count();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
