@@ -95,9 +95,10 @@ public class ToggleButton extends View {
         } else {
 
             if (previousState) {
-                // 绘制滑块
-                canvas.drawBitmap(slidingBitmap, backgroudBitmap.getWidth(), 0,
-                        mPaint);
+                // 绘制底图，再把滑块画在底图右端
+                canvas.drawBitmap(backgroudBitmap, 0f, 0f, mPaint);
+                canvas.drawBitmap(slidingBitmap, backgroudBitmap.getWidth()
+                        - slidingBitmap.getWidth(), 0, mPaint);
             } else {
                 // 绘制底图
                 canvas.drawBitmap(backgroudBitmap, 0f, 0f, mPaint);

@@ -132,7 +132,7 @@ public class YQRCodeActivity extends YBaseActivity {
         Bundle b = getIntent().getExtras();
         if (b != null && b.getString("url") != null) {
             inviteUrl = b.getString("url");
-        } else {
+        } else if (YUser.getInstance().getInfo() != null) {
             inviteUrl = YUrl.INVITE + YUser.getInstance().getInfo().getId();
         }
         if (inviteUrl != null) {

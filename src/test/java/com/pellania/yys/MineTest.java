@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,9 +22,11 @@ import com.pellania.yys.account.YAboutUsActivity;
 import com.pellania.yys.account.YChangePwdActivity;
 import com.pellania.yys.account.YLoginActivity;
 import com.pellania.yys.account.YUser;
+import com.pellania.yys.cs.CSHelper;
 import com.pellania.yys.mine.YCashActivity;
 import com.pellania.yys.mine.YFundDetailActivity;
 import com.pellania.yys.mine.YMallActivity;
+import com.pellania.yys.mine.YMineFragment;
 import com.pellania.yys.mine.YMyCollectActivity;
 import com.pellania.yys.mine.YMyDataActivity;
 import com.pellania.yys.mine.YSetActivity;
@@ -42,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Ledger;
@@ -124,6 +129,10 @@ public class MineTest extends AppCase {
         assertEquals("  （yys_kefu）", rowText(main, 3, R.id.textView1));
         assertEquals("  （yys_jihuo）", rowText(main, 4, R.id.textView1));
         assertEquals("", rowText(main, 5, R.id.textView1));
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(YMineFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commitNow();
+        assertEquals(7, rows(main));
+        assertEquals("投诉客服", rowText(main, 6, R.id.textView));
 
         clickRow(main, 0);
         Intent bind = nextStarted();
@@ -163,6 +172,17 @@ public class MineTest extends AppCase {
         assertEquals(user.nickname, text(data, R.id.editText1));
         click(data, R.id.button6);
         assertToast("昵称或头像为空");
+
+        click(data, R.id.imageView3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = nextStarted();
+        File picked = new File(data.getCacheDir(), "picked.jpg");
+        assertTrue(picked.createNewFile());
+        Uri noPath = FileProvider.getUriForFile(data, "com.pellania.yys.fileprovider", picked);
+        shadowOf(data).receiveResult(album, Activity.RESULT_OK, new Intent().setData(noPath));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(data.isFinishing());
 
         click(data, R.id.imageView3);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -297,8 +317,10 @@ public class MineTest extends AppCase {
         SPBean.save(main, "username", user.username);
         SPBean.save(main, "password", user.password);
         YSetActivity set = open(main, R.id.textView3, YSetActivity.class);
+        long looping = loopingThreads();
         click(set, R.id.button1);
         assertToast("已退出登录");
+        waitFor(() -> loopingThreads() == looping);
         assertStarted(YLoginActivity.class);
         waitFor(() -> main.isFinishing() && set.isFinishing());
         assertEquals("", SPBean.get(main, "username"));
@@ -371,6 +393,11 @@ public class MineTest extends AppCase {
             Intent download = nextStarted();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertTrue(page(download.getDataString()).contains("新版下载"));
+
+            server.seed.getAsJsonObject("update").addProperty("version", "1.0.10");
+            shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionName = "1.0.9";
+            clickRow(start(YSetActivity.class), 5);
+            waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.0.9,服务器最新版本是1.0.10"));
         } finally {
             server.seed.getAsJsonObject("update").addProperty("version", "1.0.0");
         }
@@ -396,6 +423,25 @@ public class MineTest extends AppCase {
         YSetActivity set = open(main, R.id.textView3, YSetActivity.class);
         clickRow(set, 2);
         assertEquals("客服微信号：yys_kefu", popupText(R.id.textView));
+
+        CSHelper.getInstance().addCSQun(main, Collections.<String, Object>singletonMap("wechat", "yys_qun"));
+        assertEquals("客服微信号：yys_qun", popupText(R.id.textView));
+        popup().findViewById(R.id.button).performClick();
+        assertEquals("yys_qun", clipboard.getText().toString());
+    }
+
+    @Test
+    public void complaintRowOpensQQWhenTheFranchiseRowIsHidden() {
+        server.seed.getAsJsonObject("config").addProperty("official", "1");
+        try {
+            YMainActivity main = mine(newUser("secret"));
+            assertEquals(6, rows(main));
+            assertEquals("投诉客服", rowText(main, 5, R.id.textView));
+            clickRow(main, 5);
+            assertTrue(nextStarted().getDataString().endsWith("k%3D10001"));
+        } finally {
+            server.seed.getAsJsonObject("config").addProperty("official", "0");
+        }
     }
 
     @Test

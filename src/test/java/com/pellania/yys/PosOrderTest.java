@@ -2,6 +2,8 @@ package com.pellania.yys;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -17,7 +19,9 @@ import com.pellania.yys.record.YCommentActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -170,6 +174,40 @@ public class PosOrderTest extends AppCase {
         assertEquals("发货快，好用", ((TextView) mine.findViewById(R.id.textView3)).getText().toString());
         assertEquals(user.nickname, ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
         assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar)).getRating(), 0.01);
+    }
+
+    /** Shows the last row and drags the list a little, as a user asking for the next page. */
+    private static void dragAtTheEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+
+    @Test
+    public void ordersReloadFromTheFirstPageAfterAReturnOrACancel() {
+        User user = loggedIn(0);
+        for (int i = 0; i < 12; i++) {
+            order(user, "1", 1);
+        }
+        ActivityController<YMallActivity> controller = Robolectric.buildActivity(YMallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YMallActivity.class)).setup();
+        YMallActivity mall = controller.get();
+        ListView list = (ListView) mall.findViewById(R.id.listView);
+        waitFor(() -> count(mall, R.id.listView) == 10);
+        dragAtTheEnd(list);
+        waitFor(() -> count(mall, R.id.listView) == 12);
+        controller.pause().resume();
+        waitFor(() -> count(mall, R.id.listView) == 10);
+
+        dragAtTheEnd(list);
+        waitFor(() -> count(mall, R.id.listView) == 12);
+        row(mall, R.id.listView, 0).findViewById(R.id.button0).performClick();
+        assertToast("订单已取消");
+        waitFor(() -> count(mall, R.id.listView) == 10);
     }
 
     private static Set<String> brands(YMallActivity mall) {

@@ -239,6 +239,20 @@ public class PosTest extends AppCase {
     }
 
     @Test
+    public void backAfterDeletingTheOnlyAddressReturnsNone() {
+        User user = loggedIn(0);
+        address(user, "家", 1);
+        YAddrListActivity list = start(YAddrListActivity.class);
+        waitFor(() -> count(list, R.id.listView) == 1);
+        row(list, R.id.listView, 0).findViewById(R.id.textView4).performClick();
+        assertToast("删除成功");
+        waitFor(() -> count(list, R.id.listView) == 0);
+        click(list, R.id.button);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+    }
+
+    @Test
     public void claimPaidFromTheBalanceOpensMyOrders() {
         User user = loggedIn(150);
         address(user, "家", 1);

@@ -222,6 +222,10 @@ public class ShareTest extends AppCase {
         popup().findViewById(R.id.textView1).performClick();
         assertEquals(WechatMoments.NAME, OnekeyShare.last.platform);
         assertSame(qr.findViewById(R.id.framelayout2), OnekeyShare.last.viewToShare);
+
+        ToolTest.call(cb -> YUser.getInstance().Logout(cb));
+        YQRCodeActivity loggedOut = start(YQRCodeActivity.class);
+        assertNull(((BitmapDrawable) ((ImageView) loggedOut.findViewById(R.id.imageView)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class WeChat2Processer implements ICSProcesser {
         final PopupWindow mPopBank = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         mPopBank.setTouchable(true);
         mPopBank.setOutsideTouchable(true);
-        mPopBank.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mPopBank.showAtLocation(ac.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         Button btn = (Button) view.findViewById(R.id.button);
         TextView tv = (TextView) view.findViewById(R.id.textView);
@@ -100,7 +100,7 @@ public class WeChat2Processer implements ICSProcesser {
         final PopupWindow mPopBank = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         mPopBank.setTouchable(true);
         mPopBank.setOutsideTouchable(true);
-        mPopBank.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mPopBank.showAtLocation(ac.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         Button btn = (Button) view.findViewById(R.id.button);
         TextView tv = (TextView) view.findViewById(R.id.textView);
@@ -112,7 +112,7 @@ public class WeChat2Processer implements ICSProcesser {
                 mPopBank.dismiss();
 
                 ClipboardManager myClipboard = (ClipboardManager) con.getSystemService(Context.CLIPBOARD_SERVICE);
-                myClipboard.setText("example_cs");
+                myClipboard.setText(wx);
                 Intent intent = new Intent();
                 ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                 intent.setAction(Intent.ACTION_MAIN);

@@ -59,27 +59,30 @@ public class YAddrListActivity extends YBaseActivity {
 				// The list changes only when success is "1". On any other result the rows already
 				// shown stay.
 				if(bean.success.equals("1")){
-					list.clear();
-					for (Iterator iterator = bean.data.getList().iterator(); iterator.hasNext();) {
-						AddrEntity addrEntity = (AddrEntity) iterator.next();
-						list.add(addrEntity);
-						// If several entries have isdefault 1, the last one wins. With position
-						// "AB" and address "C", address becomes "ABC".
-						if(addrEntity.getIsdefault()==1){
-							addrid=addrEntity.getId();
-							address=addrEntity.getPosition()+addrEntity.getAddress();
-						}
-					}
-					// no default address: fall back to the first one
-					if(addrid==null&&list.size()>0){
-						addrid=list.get(0).getId();
-						address=list.get(0).getPosition()+list.get(0).getAddress();
-					}
-					// The adapter is notified through runOnUiThread, so the refresh runs on the
-					// main thread whichever thread delivers the callback.
+					// The list is changed and the adapter notified through runOnUiThread, so the
+					// refresh runs on the main thread whichever thread delivers the callback.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							list.clear();
+							// The chosen address is worked out again from the reloaded list.
+							addrid=null;
+							address=null;
+							for (Iterator iterator = bean.data.getList().iterator(); iterator.hasNext();) {
+								AddrEntity addrEntity = (AddrEntity) iterator.next();
+								list.add(addrEntity);
+								// If several entries have isdefault 1, the last one wins. With
+								// position "AB" and address "C", address becomes "ABC".
+								if(addrEntity.getIsdefault()==1){
+									addrid=addrEntity.getId();
+									address=addrEntity.getPosition()+addrEntity.getAddress();
+								}
+							}
+							// no default address: fall back to the first one
+							if(addrid==null&&list.size()>0){
+								addrid=list.get(0).getId();
+								address=list.get(0).getPosition()+list.get(0).getAddress();
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 					});

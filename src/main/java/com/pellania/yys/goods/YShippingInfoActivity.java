@@ -50,24 +50,24 @@ public class YShippingInfoActivity extends YBaseActivity {
 			@Override
 			public void result(YResultBean bean) {
 				if(bean.success.equals("1")){
-					list.clear();
 					// With no entry list it stops here. The order number and name are then left
 					// unset.
 					if(bean.data.getList()==null){
 						return;
 					}
-					for (Iterator iterator = bean.data.getList().iterator(); iterator.hasNext();) {
-						YShippingEntity shippingEntity = (YShippingEntity) iterator.next();
-						// Keys "text" and "time" must match the from-keys given to the
-						// SimpleAdapter.
-						Map<String, Object> map=new HashMap<String, Object>();
-						map.put("text", shippingEntity.getText());
-						map.put("time", shippingEntity.getTime());
-						list.add(map);
-					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							list.clear();
+							for (Iterator iterator = bean.data.getList().iterator(); iterator.hasNext();) {
+								YShippingEntity shippingEntity = (YShippingEntity) iterator.next();
+								// Keys "text" and "time" must match the from-keys given to the
+								// SimpleAdapter.
+								Map<String, Object> map=new HashMap<String, Object>();
+								map.put("text", shippingEntity.getText());
+								map.put("time", shippingEntity.getTime());
+								list.add(map);
+							}
 							mTVNumber.setText(bean.data.getOrdersn());
 							// The name field always shows the fixed text "无".
 							mTVName.setText("无");

@@ -62,22 +62,22 @@ public class YApplyCardActivity extends YBaseActivity {
                 // The result is cast to YBankBean; any other bean type throws ClassCastException
                 // here.
                 YBankBean bean = (YBankBean) resultBean;
-                if(bean.success.equals("1")){
-                    list.clear();
-                }
-                for (YBankEntity entity:bean.data.getList()){
-                    CarEntity e = new CarEntity();
-                    e.bank = entity.getName();
-                    e.title = entity.getDescription();
-                    e.img = entity.getLogo();
-                    e.url = entity.getUrl();
-                    list.add(e);
-                }
-                // The refresh is posted to the UI thread because a ListView adapter may only be
-                // notified there.
+                // The list is changed and the adapter notified on the UI thread, because a
+                // ListView adapter's data may only change there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(bean.success.equals("1")){
+                            list.clear();
+                        }
+                        for (YBankEntity entity:bean.data.getList()){
+                            CarEntity e = new CarEntity();
+                            e.bank = entity.getName();
+                            e.title = entity.getDescription();
+                            e.img = entity.getLogo();
+                            e.url = entity.getUrl();
+                            list.add(e);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 });

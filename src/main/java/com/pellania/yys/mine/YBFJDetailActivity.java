@@ -68,31 +68,31 @@ public class YBFJDetailActivity extends YBaseActivity {
             @Override
             public void result(YResultBean resultBean) {
                 if (resultBean.success.equals("1")) {
-                    list.clear();
-                    // Raw iterator, so each element is cast to YFundEntity.
-                    for (Iterator iterator = resultBean.data.getList().iterator(); iterator.hasNext(); ) {
-                        YFundEntity entity = (YFundEntity) iterator.next();
-                        Map<String, Object> map = new HashMap<String, Object>();
-                        // Flag "1" picks the first icon and any other flag the second; Myadapter
-                        // colors the amount by the same flag.
-                        if (entity.getFlag().equals("1")) {
-                            map.put("imageview", R.mipmap.img_yuerxiangqing_zijin1);
-                        } else {
-                            map.put("imageview", R.mipmap.img_yuerxiangqing_zijin2);
-                        }
-                        map.put("note", entity.getNote());
-                        map.put("type", entity.getType());
-                        map.put("status", entity.getStatus());
-                        map.put("time", entity.getInputtime());
-                        map.put("money", entity.getMoney());
-                        // Not bound to a view, but Myadapter reads "flag", and "status" and "type"
-                        // are read by both Myadapter and the click handler.
-                        map.put("flag", entity.getFlag());
-                        list.add(map);
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.clear();
+                            // Raw iterator, so each element is cast to YFundEntity.
+                            for (Iterator iterator = resultBean.data.getList().iterator(); iterator.hasNext(); ) {
+                                YFundEntity entity = (YFundEntity) iterator.next();
+                                Map<String, Object> map = new HashMap<String, Object>();
+                                // Flag "1" picks the first icon and any other flag the second;
+                                // Myadapter colors the amount by the same flag.
+                                if (entity.getFlag().equals("1")) {
+                                    map.put("imageview", R.mipmap.img_yuerxiangqing_zijin1);
+                                } else {
+                                    map.put("imageview", R.mipmap.img_yuerxiangqing_zijin2);
+                                }
+                                map.put("note", entity.getNote());
+                                map.put("type", entity.getType());
+                                map.put("status", entity.getStatus());
+                                map.put("time", entity.getInputtime());
+                                map.put("money", entity.getMoney());
+                                // Not bound to a view, but Myadapter reads "flag", and "status" and
+                                // "type" are read by both Myadapter and the click handler.
+                                map.put("flag", entity.getFlag());
+                                list.add(map);
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
                     });

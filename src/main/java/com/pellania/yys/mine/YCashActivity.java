@@ -81,7 +81,7 @@ public class YCashActivity extends YBaseActivity {
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Button button = (Button) popupView.findViewById(R.id.button);
         final TextView money = (TextView) popupView.findViewById(R.id.textView2);
         // The popup is already showing; the preview request fills textView2 with data.fee when it
@@ -142,7 +142,7 @@ public class YCashActivity extends YBaseActivity {
                 final PopupWindow pWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 pWindow.setTouchable(true);
                 pWindow.setOutsideTouchable(true);
-                pWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+                pWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 Button button = (Button) view.findViewById(R.id.button2);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -61,30 +61,29 @@ public class YFundDetailActivity extends YBaseActivity {
             public void result(YResultBean yResultBean) {
                 if (yResultBean.success.equals("1")) {
                     // Each successful load replaces every row with the page named by page; rows
-                    // are never appended.
-                    list.clear();
-                    for (YFundEntity entity : ((com.pellania.yys.account.YFundBean) yResultBean).data.getList()) {
-                        Map<String, Object> map = new HashMap<>();
-                        // A flag of "1" picks zijin1; any other value, including empty, picks
-                        // zijin2.
-                        if (entity.getFlag().equals("1")) {
-                            map.put("imageview", R.mipmap.img_yuerxiangqing_zijin1);
-                        } else {
-                            map.put("imageview", R.mipmap.img_yuerxiangqing_zijin2);
-                        }
-                        map.put("note", entity.getNote());
-                        map.put("type", entity.getType());
-                        map.put("status", entity.getStatus());
-                        map.put("time", entity.getInputtime());
-                        map.put("money", entity.getMoney());
-                        map.put("flag", entity.getFlag());
-                        list.add(map);
-                    }
-                    // The adapter is notified through runOnUiThread, whichever thread delivers the
-                    // result.
+                    // are never appended. The list is changed and the adapter notified through
+                    // runOnUiThread, whichever thread delivers the result.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.clear();
+                            for (YFundEntity entity : ((com.pellania.yys.account.YFundBean) yResultBean).data.getList()) {
+                                Map<String, Object> map = new HashMap<>();
+                                // A flag of "1" picks zijin1; any other value, including empty,
+                                // picks zijin2.
+                                if (entity.getFlag().equals("1")) {
+                                    map.put("imageview", R.mipmap.img_yuerxiangqing_zijin1);
+                                } else {
+                                    map.put("imageview", R.mipmap.img_yuerxiangqing_zijin2);
+                                }
+                                map.put("note", entity.getNote());
+                                map.put("type", entity.getType());
+                                map.put("status", entity.getStatus());
+                                map.put("time", entity.getInputtime());
+                                map.put("money", entity.getMoney());
+                                map.put("flag", entity.getFlag());
+                                list.add(map);
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
                     });

@@ -111,7 +111,7 @@ public class YMallActivity extends YBaseActivity
             new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPop.setTouchable(true);
         mPop.setOutsideTouchable(true);
-        mPop.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         
         Button btn = (Button)view.findViewById(R.id.button2);
         TextView tv = (TextView)view.findViewById(R.id.textView);
@@ -173,8 +173,9 @@ public class YMallActivity extends YBaseActivity
     protected void onResume()
     {
         super.onResume();
-        // Runs on every return to this screen, so the list is requested again after the detail,
-        // comment or shipping screens close.
+        // Runs on every return to this screen, so the list is requested again from page 1 after
+        // the detail, comment or shipping screens close.
+        page = 1;
         getList();
     }
     
@@ -615,8 +616,9 @@ public class YMallActivity extends YBaseActivity
                         {
                             if (bean.success.equals("1"))
                             {
-                                // After a successful cancel the current page is requested again.
-                                // The server message is shown either way.
+                                // After a successful cancel the list is requested again from
+                                // page 1. The server message is shown either way.
+                                page = 1;
                                 getList();
                             }
                             showToast(bean.msg);

@@ -47,8 +47,7 @@ public class YMineFragment extends Fragment {
 
     /**
      * Menu labels in full order. Index i here is the case number in the item click switch. getData
-     * removes and appends entries in this list itself, not in a copy, so each call starts from
-     * what earlier calls left.
+     * removes and appends entries in a copy, so each call starts from the full list.
      */
     private List<String> strs = new ArrayList<String>() {
         {
@@ -141,6 +140,10 @@ public class YMineFragment extends Fragment {
         YUser.getInstance().getInfo(new YResultCallback() {
             @Override
             public void result(YResultBean bean) {
+                // The fragment may have left its activity before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The balance fields are filled only when the fetch reports "1". On any other
                 // result they keep their previous text.
                 if (bean.success.equals("1")) {
@@ -278,6 +281,10 @@ public class YMineFragment extends Fragment {
                     // openid set, the first visible row becomes case 1.
                     position += 1;
                 }
+                // With official "1" the 代理加盟 row (case 5) is not listed, so later rows move up one.
+                if (YUser.getInstance().getConfig().getOfficial().equals("1") && position >= 5) {
+                    position += 1;
+                }
                 switch (position) {
                     case 0: {
                         Intent intent = new Intent(getActivity(), YProtocolActivity.class);
@@ -328,6 +335,7 @@ public class YMineFragment extends Fragment {
      */
     private List<HashMap<String, Object>> getData() {
         List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
+        List<String> strs = new ArrayList<String>(this.strs);
         HashMap<String, Object> item;
         int[] icons = imgs;
         List<String> txt1 = new ArrayList<String>() {

@@ -103,11 +103,15 @@ public class YMyCollectActivity extends YBaseActivity {
             public void result(YResultBean bean) {
                 super.result(bean);
                 if (bean.success.equals("1")) {
-                    list0.clear();
-                    list0.addAll(bean.data.getList());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply that comes after the user went back to the first tab is dropped.
+                            if (mRadio.getCheckedRadioButtonId() != R.id.radiobutton1) {
+                                return;
+                            }
+                            list0.clear();
+                            list0.addAll(bean.data.getList());
                             mTV.setText("你有" + list0.size() + "项收藏，赶快看看吧");
                             mAdapter.notifyDataSetChanged();
                             mAdapter0 = new YGZAdapter(list0, mContext,true, handler);
@@ -129,24 +133,28 @@ public class YMyCollectActivity extends YBaseActivity {
             @Override
             public void result(YResultBean bean) {
                 if (bean.success.equals("1")) {
-                    list.clear();
-                    for (Object item : bean.data.getList()) {
-                        YCollectEntity bean2 = (YCollectEntity) item;
-                        CollectEntity entity = new CollectEntity();
-                        entity.id = bean2.getId();
-                        entity.img = bean2.getLogo();
-                        entity.time = bean2.getInputtime();
-                        entity.bank = bean2.getBankname();
-                        entity.readNum = bean2.getRead() + "阅";
-                        entity.commentNum = bean2.getReply() + "评";
-                        entity.type = bean2.getTypename();
-                        entity.title = bean2.getTitle();
-                        entity.subTitle = bean2.getDescrition();
-                        list.add(entity);
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply that comes after the user moved to the second tab is dropped.
+                            if (mRadio.getCheckedRadioButtonId() != R.id.radiobutton0) {
+                                return;
+                            }
+                            list.clear();
+                            for (Object item : bean.data.getList()) {
+                                YCollectEntity bean2 = (YCollectEntity) item;
+                                CollectEntity entity = new CollectEntity();
+                                entity.id = bean2.getId();
+                                entity.img = bean2.getLogo();
+                                entity.time = bean2.getInputtime();
+                                entity.bank = bean2.getBankname();
+                                entity.readNum = bean2.getRead() + "阅";
+                                entity.commentNum = bean2.getReply() + "评";
+                                entity.type = bean2.getTypename();
+                                entity.title = bean2.getTitle();
+                                entity.subTitle = bean2.getDescrition();
+                                list.add(entity);
+                            }
                             mTV.setText("你有" + list.size() + "项收藏，赶快看看吧");
                             mListView.setAdapter(mAdapter);
                         }

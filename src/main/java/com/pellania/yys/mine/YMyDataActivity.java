@@ -132,7 +132,8 @@ public class YMyDataActivity extends YBaseActivity {
         loader.setUri(imageUri);
         loader.setProjection(proj);
         // Reads the file path from the DATA column of the first row, then opens the crop screen
-        // with request 3. The loader is stopped and the cursor closed afterwards.
+        // with request 3; with no row, no such column or no path nothing opens. The loader is
+        // stopped and the cursor closed afterwards.
         loader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> completedLoader, Cursor cursor) {
@@ -140,11 +141,12 @@ public class YMyDataActivity extends YBaseActivity {
                     return;
                 }
 
-                int pic_path_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String path = cursor.getString(pic_path_index);
+                int pic_path_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String path = pic_path_index >= 0 && cursor.moveToFirst() ? cursor.getString(pic_path_index) : null;
 
-                editImage(path, 3);
+                if (path != null) {
+                    editImage(path, 3);
+                }
 
                 loader.stopLoading();
                 cursor.close();

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,7 +14,6 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import com.pellania.yys.R;
 import com.pellania.yys.YBaseActivity;
@@ -124,12 +122,8 @@ public class YSetActivity extends YBaseActivity
                             startActivity(intent);
                         }
 
-                        // Toast.makeText needs a Looper on the calling thread, so the callback
-                        // thread gets one here. loop() then keeps running on that thread until the
-                        // looper quits.
-                        Looper.prepare();
-                        Toast.makeText(mContext, bean.msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // showToast posts the toast to the UI thread, so the callback thread ends.
+                        showToast(bean.msg);
                     }
                 });
             }
@@ -219,9 +213,14 @@ public class YSetActivity extends YBaseActivity
                 {
                     try
                     {
-                        // Versions are compared as strings, character by character. For example,
-                        // "2.0" is newer than "1.9", but "1.10" sorts before "1.9".
-                        if (bean.data.version.compareTo(version) > 0)
+                        // Versions are compared number by number, a missing part counting as 0.
+                        // For example, "1.10" is newer than "1.9".
+                        String[] server = bean.data.version.split("\\."), ours = version.split("\\.");
+                        int newer = 0;
+                        for (int i = 0; newer == 0 && i < Math.max(server.length, ours.length); i++)
+                            newer = Integer.compare(i < server.length ? Integer.parseInt(server[i]) : 0,
+                                    i < ours.length ? Integer.parseInt(ours[i]) : 0);
+                        if (newer > 0)
                         {
                             // The dialog is built on the UI thread because the callback may run
                             // elsewhere.
