@@ -86,14 +86,17 @@ public class MineApi {
         List<Ledger> list = new ArrayList<>();
         synchronized (s) {
             for (Ledger row : s.ledger) {
-                if (row.userid.equals(u.id) && (status.equals("1")
-                        || status.equals("2") && row.flag.equals("1") || status.equals("3") && row.flag.equals("0"))) {
+                if (row.userid.equals(u.id) && inTab(status, row)) {
                     list.add(row);
                 }
             }
         }
         Collections.reverse(list);
         return StubServer.ok(StubServer.page(list, r.get("page"), 20));
+    }
+
+    static boolean inTab(String status, Ledger row) {
+        return status.equals("1") || status.equals("2") && row.flag.equals("1") || status.equals("3") && row.flag.equals("0");
     }
 
     double fee(double amount) {

@@ -131,7 +131,13 @@ public class RightApi {
         });
         s.route("api/index/task_record", r -> {
             Task t = api.own(r.user(), r.get("id"));
-            return StubServer.ok(StubServer.page(newestFirst(t.records), r.get("page"), 10));
+            List<Ledger> list = new ArrayList<>();
+            for (Ledger row : t.records) {
+                if (MineApi.inTab(r.get("status"), row)) {
+                    list.add(row);
+                }
+            }
+            return StubServer.ok(StubServer.page(newestFirst(list), r.get("page"), 10));
         });
         final StubServer.Handler other = s.pages.get("mobile");
         s.page("mobile", r -> {

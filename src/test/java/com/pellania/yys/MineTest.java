@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Ledger;
@@ -437,6 +438,8 @@ public class MineTest extends AppCase {
             YMainActivity main = mine(newUser("secret"));
             assertEquals(6, rows(main));
             assertEquals("投诉客服", rowText(main, 5, R.id.textView));
+            ListView list = (ListView) main.findViewById(R.id.listView);
+            assertEquals(R.mipmap.img_gerenzhongxin_tousukefu, ((Map<?, ?>) list.getAdapter().getItem(5)).get("img"));
             clickRow(main, 5);
             assertTrue(nextStarted().getDataString().endsWith("k%3D10001"));
         } finally {

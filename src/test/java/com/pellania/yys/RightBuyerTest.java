@@ -368,6 +368,9 @@ public class RightBuyerTest extends AppCase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("报单结算：" + seller.nickname, ((Map<?, ?>) list.getAdapter().getItem(0)).get("note"));
         assertEquals("+31.50", ((Map<?, ?>) list.getAdapter().getItem(1)).get("money"));
+        click(records, R.id.radiobutton1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("报单结算：" + seller.nickname, ((Map<?, ?>) list.getAdapter().getItem(0)).get("note"));
     }
 
     @Test

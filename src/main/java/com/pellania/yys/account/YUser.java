@@ -220,10 +220,11 @@ public class YUser {
         HttpHelper.getInstance().post(YUrl.APPLYCARD, new HashMap<String, Object>(), YBankBean.class, callback);
     }
 
-    public void getBFJDetail(String page, String id, YResultCallback callback) {
+    public void getBFJDetail(String page, String id, String status, YResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("id", id);
+        params.put("status", status);
         HttpHelper.getInstance().post(YUrl.BFJ_DETAIL, params, YFundBean.class, callback);
     }
 

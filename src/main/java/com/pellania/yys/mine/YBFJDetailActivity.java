@@ -64,7 +64,7 @@ public class YBFJDetailActivity extends YBaseActivity {
      * message.
      */
     private void getList() {
-        YUser.getInstance().getBFJDetail(String.valueOf(page), id, new YResultCallback() {
+        YUser.getInstance().getBFJDetail(String.valueOf(page), id, status, new YResultCallback() {
             @Override
             public void result(YResultBean resultBean) {
                 if (resultBean.success.equals("1")) {

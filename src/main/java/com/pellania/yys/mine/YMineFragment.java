@@ -352,9 +352,10 @@ public class YMineFragment extends Fragment {
         if (YUser.getInstance().getConfig().getOfficial().equals("1")) {
             strs.remove(strs.size() - 1);
             txt1.remove(txt1.size() - 1);
-            // copyOfRange returns a trimmed copy and leaves imgs untouched, so a later call still
-            // starts from all seven icons.
-            icons = Arrays.copyOfRange(imgs, 0, imgs.length - 1);
+            // The 代理加盟 icon goes with its row, so the complaint icon follows 激活返现专属客服.
+            // copyOf leaves imgs untouched, so a later call still starts from all seven icons.
+            icons = Arrays.copyOf(imgs, imgs.length - 1);
+            icons[icons.length - 1] = imgs[imgs.length - 1];
         }
         //投诉渠道
         if (YUser.getInstance().getConfig() != null
