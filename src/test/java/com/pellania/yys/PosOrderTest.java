@@ -3,6 +3,7 @@ package com.pellania.yys;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -136,6 +137,7 @@ public class PosOrderTest extends AppCase {
     @Test
     public void receivedOrderIsTrackedConfirmedAndReviewed() {
         User user = loggedIn(0);
+        user.avatar = server.url() + "static/pos1.png";
         PosApi.Order order = order(user, "2", 2);
         YMallActivity mall = orders(1);
         View row = row(mall, R.id.listView, 0);
@@ -170,6 +172,11 @@ public class PosOrderTest extends AppCase {
         assertEquals("发货快，好用", ((TextView) mine.findViewById(R.id.textView3)).getText().toString());
         assertEquals(user.nickname, ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
         assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar)).getRating(), 0.01);
+        ImageView avatar = (ImageView) mine.findViewById(R.id.imageView);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.img_wode_touxiang);
+        ListView reviews = (ListView) comments.findViewById(R.id.listView);
+        reviews.getAdapter().getView(1, mine, reviews);
+        assertEquals(R.mipmap.img_wode_touxiang, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     private static Set<String> brands(YMallActivity mall) {

@@ -12,10 +12,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pellania.yys.account.YUser;
 import com.pellania.yys.goods.YAddrListActivity;
 import com.pellania.yys.goods.YAddressActivity;
 import com.pellania.yys.mine.YMallActivity;
 import com.pellania.yys.pos.YGetDetailActivity;
+import com.pellania.yys.pos.YPOS;
 import com.pellania.yys.pos.YPOSActivity;
 import com.pellania.yys.record.YCommentActivity;
 import com.pellania.yys.shop.YMyShopActivity;
@@ -31,6 +33,7 @@ import stubserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +135,8 @@ public class PosTest extends AppCase {
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("智能POS机", ((TextView) cell.findViewById(R.id.textView2)).getText().toString());
         assertEquals("49.00", ((TextView) cell.findViewById(R.id.button)).getText().toString());
+        View free = grid.getAdapter().getView(2, cell, grid);
+        assertEquals("免费领取", ((TextView) free.findViewById(R.id.button)).getText().toString());
 
         click(main, R.id.imageViewAD);
         Intent ad = nextStarted();
@@ -172,6 +177,19 @@ public class PosTest extends AppCase {
         assertEquals(View.GONE, newest.findViewById(R.id.linearLayout).getVisibility());
         View replied = row(comments, R.id.listView, 1);
         assertEquals(" 官方回复：感谢支持！", ((TextView) replied.findViewById(R.id.textView4)).getText().toString());
+
+        // With no config loaded (here: logged out) the service button contacts no one.
+        ToolTest.call(cb -> YUser.getInstance().Logout(cb));
+        click(detail, R.id.button8);
+    }
+
+    @Test
+    public void claimOnADetailThatFailedToLoadOpensNothing() {
+        loggedIn(0);
+        YPOSActivity detail = start(YPOSActivity.class, new Intent(RuntimeEnvironment.getApplication(), YPOSActivity.class).putExtra("id", "999"));
+        assertEquals("商品不存在", ToolTest.call(cb -> YPOS.getInstance().getPOSDetail("999", cb)).msg);
+        click(detail, R.id.button10);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class RecordTest extends AppCase {
         RecordApi.Book book = book(user, "招商银行", "0");
         YRecActivity rec = start(YRecActivity.class);
         waitFor(() -> rows(rec) == 1);
+        long looping = loopingThreads();
 
         click(rec, R.id.textView3);
         tapRow(rec);
@@ -122,6 +123,7 @@ public class RecordTest extends AppCase {
         assertToast("删除成功");
         waitFor(() -> rows(rec) == 0);
         assertFalse(server.record.books.containsKey(book.id));
+        waitFor(() -> loopingThreads() == looping);
     }
 
     @Test
@@ -210,6 +212,32 @@ public class RecordTest extends AppCase {
         click(activity, R.id.imageView);
         assertEquals(month(-1), text(activity, R.id.textView));
         waitFor(() -> cells(activity).contains("15*"));
+    }
+
+    @Test
+    public void anotherMonthStartsWithNoDayChosen() {
+        RecordApi.Book book = book(loggedIn(), "招商银行", "0");
+        book.days.put(month(-2) + "-15", new RecordApi.Note());
+        YRecordActivity activity = calendar(book);
+        click(activity, R.id.imageView);
+        waitFor(() -> !cells(activity).toString().contains("!"));
+        click(activity, R.id.imageView);
+        waitFor(() -> cells(activity).contains("15*"));
+        Switch mark = (Switch) activity.findViewById(R.id.mySwitch);
+        mark.performClick();
+        waitFor(() -> !mark.isChecked());
+        assertEquals(1, book.days.size());
+        tapDay(activity, "10");
+        mark.performClick();
+        assertToast("标记成功");
+        waitFor(() -> cells(activity).contains("10*"));
+
+        click(activity, R.id.imageView);
+        waitFor(() -> !cells(activity).contains("10*"));
+        type(activity, R.id.editText, "华联超市");
+        click(activity, R.id.button);
+        popup().findViewById(R.id.button2).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

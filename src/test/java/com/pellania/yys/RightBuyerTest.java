@@ -192,6 +192,9 @@ public class RightBuyerTest extends AppCase {
         GridView types = (GridView) popup().getContentView().findViewById(R.id.gridView);
         ((CheckBox) types.getAdapter().getView(1, null, types).findViewById(R.id.checkbox)).setChecked(true);
         waitFor(() -> text(form, R.id.editText2).equals("超市卡"));
+        for (int bind = 0; bind < 2; bind++) {
+            assertTrue(((CheckBox) types.getAdapter().getView(1, null, types).findViewById(R.id.checkbox)).isChecked());
+        }
         type(form, R.id.editText4, "8");
         type(form, R.id.editText5, "2");
         type(form, R.id.editText6, "3");

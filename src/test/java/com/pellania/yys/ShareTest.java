@@ -106,6 +106,11 @@ public class ShareTest extends AppCase {
         Intent web = nextStarted();
         assertEquals(YProtocolActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "mobile/share", web.getStringExtra("html"));
+
+        // With no config loaded (here: logged out) it opens nothing.
+        ToolTest.call(cb -> YUser.getInstance().Logout(cb));
+        tab.findViewById(R.id.imageview).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

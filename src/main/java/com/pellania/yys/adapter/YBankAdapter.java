@@ -101,7 +101,10 @@ public class YBankAdapter extends BaseAdapter {
 
         YLog.d("ints " + position + " " + ints[position]);
 
-        ints[position] = ischecked ? 1 : 0;
+        // The all-checked setting ticks the row; otherwise the row keeps the user's flag.
+        if (ischecked) {
+            ints[position] = 1;
+        }
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

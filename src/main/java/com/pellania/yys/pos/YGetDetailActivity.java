@@ -224,15 +224,22 @@ public class YGetDetailActivity extends YBaseActivity {
 
     /**
      * In pay mode the existing order is paid by orderid. Otherwise buy2 creates an order from the
-     * item id and addressid. payed == 1 means no Alipay step is needed and the success popup opens
-     * directly. Any other value hands the signed order string to Alipay.
+     * item id and addressid. In both, payed == 1 means no Alipay step is needed and the success
+     * popup opens directly. Any other value hands the signed order string to Alipay.
      */
     private void toPay() {
         if (pay) {
             YPOS.getInstance().pay(posBean.orderid, new YResultCallback() {
                 @Override
                 public void result(YResultBean bean) {
-                    if (bean.success.equals("1")) {
+                    if (bean.success.equals("1") && bean.data.payed == 1) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showPop();
+                            }
+                        });
+                    } else if (bean.success.equals("1")) {
                         final String orderInfo = bean.data.getSign();
                         Runnable payRunnable = new Runnable() {
 
@@ -302,8 +309,8 @@ public class YGetDetailActivity extends YBaseActivity {
 
     /**
      * Success popup, kept in the mPop and popupView fields. Its button opens YMallActivity at
-     * index 1 and starts customer-service contact with the configured weixin. It then closes this
-     * screen.
+     * index 1 and, when a config is loaded, starts customer-service contact with the configured
+     * weixin. It then closes this screen.
      */
     private void showPop() {
         popupView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.pop_get, null);
@@ -320,9 +327,12 @@ public class YGetDetailActivity extends YBaseActivity {
                 Intent intent = new Intent(mContext, YMallActivity.class);
                 intent.putExtra("index", 1);
                 startActivity(intent);
-                Map<String, Object> params = new HashMap<>();
-                params.put("cs", YUser.getInstance().getConfig().getWeixin());
-                CSHelper.getInstance().addCS(mContext, params);
+                // With no config there is no service account to contact.
+                if (YUser.getInstance().getConfig() != null) {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("cs", YUser.getInstance().getConfig().getWeixin());
+                    CSHelper.getInstance().addCS(mContext, params);
+                }
                 finish();
             }
         });

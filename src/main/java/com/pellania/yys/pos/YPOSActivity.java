@@ -57,7 +57,8 @@ public class YPOSActivity extends YBaseActivity {
 
         findView();
         setOnListener();
-        // Runs after the listeners are set. The claim button ignores taps while res is still null.
+        // Runs after the listeners are set. The claim button ignores taps while res is still null,
+        // which it stays when the detail request fails.
         getDetail();
     }
 
@@ -65,8 +66,8 @@ public class YPOSActivity extends YBaseActivity {
         YPOS.getInstance().getPOSDetail(id, new YResultCallback() {
             @Override
             public void result(YResultBean bean) {
-                res = (YPosBean) bean;
                 if (bean.success.equals("1")) {
+                    res = (YPosBean) bean;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -189,6 +190,10 @@ public class YPOSActivity extends YBaseActivity {
         mBtnKefu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no config there is no service account to contact.
+                if (YUser.getInstance().getConfig() == null) {
+                    return;
+                }
                 Map<String, Object> params = new HashMap<>();
                 params.put("cs", YUser.getInstance().getConfig().getWeixin());
                 CSHelper.getInstance().addCS(mContext, params);
@@ -200,8 +205,8 @@ public class YPOSActivity extends YBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, YCommentActivity.class);
                 intent.putExtra("id", id);
-                // The star text must be a whole number for parseInt.
-                intent.putExtra("rate", Integer.parseInt(mTVStar.getText().toString()));
+                // The star text may be fractional, like the rating bar's; the whole stars are passed.
+                intent.putExtra("rate", (int) Float.parseFloat(mTVStar.getText().toString()));
                 startActivity(intent);
             }
         });

@@ -121,7 +121,9 @@ public class YPOSFragment extends Fragment {
 
 //设置广告
         ArrayList<HashMap<String,String>> listbitmap=new ArrayList<HashMap<String,String>>();
-        // Builds one map per getMall2 entry with keys "image" and "url", in the config's order.
+        // Builds one map per getMall2 entry with keys "image" and "url", in the config's order;
+        // with no config the carousel stays empty.
+        if (YUser.getInstance().getConfig()!=null)
         for (YConEntity.Mall mall : YUser.getInstance().getConfig().getMall2()){
             HashMap<String,String> map=new HashMap<String,String>();
             map.put("image",mall.thumb);
@@ -143,6 +145,9 @@ public class YPOSFragment extends Fragment {
         mIVAD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (YUser.getInstance().getConfig()==null){
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), YProtocolActivity.class);
                 intent.putExtra("html", YUser.getInstance().getConfig().getMall().url);
                 startActivity(intent);
@@ -158,13 +163,18 @@ public class YPOSFragment extends Fragment {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toDetailActity(mTJ.id);
+                // Nothing to open until a featured entity has arrived.
+                if (mTJ != null) {
+                    toDetailActity(mTJ.id);
+                }
             }
         });
         mTVGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toDetailActity(mTJ.id);
+                if (mTJ != null) {
+                    toDetailActity(mTJ.id);
+                }
             }
         });
         // show_shop "0" only hides the shop label, and it still gets a listener below.
@@ -261,20 +271,24 @@ public class YPOSFragment extends Fragment {
             @Override
             public void result(YResultBean bean) {
               // Only a success code of "1" replaces the list and the featured entity; any other
-              // result leaves the last data on screen.
+              // result leaves the last data on screen. A fragment that has left its activity
+              // has nothing to show them on.
               if (bean.success.equals("1")){
-                  mList.clear();
-                  for (Object posEntity : bean.data.getList())
-                  {
-                      mList.add((YPosEntity) posEntity);
+                  if (getActivity() == null){
+                      return;
                   }
-                  mTJ = (YPosEntity) bean.data.getTj();
 
-                  // The callback's thread is not assumed to be the UI thread, so view updates and
-                  // the adapter refresh are posted there.
+                  // The callback's thread is not assumed to be the UI thread, so the list the grid
+                  // reads, view updates and the adapter refresh are all posted there.
                   getActivity().runOnUiThread(new Runnable() {
                       @Override
                       public void run() {
+                          mList.clear();
+                          for (Object posEntity : bean.data.getList())
+                          {
+                              mList.add((YPosEntity) posEntity);
+                          }
+                          mTJ = (YPosEntity) bean.data.getTj();
 
                           updateView();
                           mAdapter.notifyDataSetChanged();
@@ -395,9 +409,11 @@ public class YPOSFragment extends Fragment {
                 Glide.with(getActivity()).load(data.cover).into(viewholder.mImageView);
             }
             viewholder.mTitle.setText(data.title);
-            // Only a non-zero price replaces the button's text.
+            // A non-zero price replaces the button's text; a zero price shows the layout's "免费领取".
             if (Float.valueOf(data.price)!= 0.00f){
                 viewholder.mGet.setText(data.price);
+            }else {
+                viewholder.mGet.setText("免费领取");
             }
             // sales must be non-null here, since its length sets the span end.
             SpannableString sh = new SpannableString(data.sales);

@@ -173,6 +173,10 @@ public class YCommentActivity extends YBaseActivity {
 			holder.ratingBar.setRating(mList.get(position).rating);
 			if (!isNull(mList.get(position).img)) {
 				Glide.with((Context) mContext).load(mList.get(position).img).into(holder.imageView);
+			} else {
+				// A recycled row may show, or still be loading, the previous comment's avatar.
+				Glide.clear(holder.imageView);
+				holder.imageView.setImageResource(R.mipmap.img_wode_touxiang);
 			}
 			// An empty reply hides the reply row.
 			if (mList.get(position).reply.equals("")) {

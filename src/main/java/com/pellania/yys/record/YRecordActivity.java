@@ -154,9 +154,10 @@ public class YRecordActivity extends YBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clickDay = selectDay;
                 if (!"1".equals(dataList.get(position).getColor())) selectDay = dataList.get(position).getDay();
-                // The selection changed, the form has text, and that text differs from the note of
-                // the previously chosen row (pos): offer to save it for the old day first.
-                if (!clickDay.equals(selectDay)
+                // A day was chosen before (clickDay, at row pos), the selection changed, the form
+                // has text, and that text differs from the note of that row: offer to save it for
+                // the old day first.
+                if (clickDay != null && !clickDay.equals(selectDay)
                         && (!isNull(mMerchName.getText().toString())
                         || !isNull(mTradeMon.getText().toString())
                         || !isNull(mNote.getText().toString()))
@@ -221,12 +222,12 @@ public class YRecordActivity extends YBaseActivity {
                 switchJ.setEnabled(true);
                 isEdit = false;
 
-                // Only the tapped cell shows its textView9 marker. Index i is used both as adapter
-                // position and as child index.
-                for (int i = 0; i < parent.getCount(); i++) {
+                // Only the tapped cell shows its textView9 marker. Only the shown cells are
+                // children; child i is at adapter position getFirstVisiblePosition() + i.
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     View v = parent.getChildAt(i);
                     View tt = v.findViewById(R.id.textView9);
-                    if (position == i) {
+                    if (position == parent.getFirstVisiblePosition() + i) {
                         tt.setVisibility(View.VISIBLE);
                     } else
                         tt.setVisibility(View.INVISIBLE);
@@ -295,11 +296,11 @@ public class YRecordActivity extends YBaseActivity {
             @Override
             public void onClick(View view) {
                 // Leaving with text that differs from the saved note of row pos (or with no note
-                // there) asks to save first. This relies on pos pointing at a row in dataList.
+                // there, or no row chosen yet, pos -1) asks to save first.
                 if (!isNull(mMerchName.getText().toString())
                         || !isNull(mTradeMon.getText().toString())
                         || !isNull(mNote.getText().toString())) {
-                    if (dataList.get(pos).getNote() == null) showPop(true, null);
+                    if (pos == -1 || dataList.get(pos).getNote() == null) showPop(true, null);
                     else if (!dataList.get(pos).getNote().merch.equals(mMerchName.getText().toString())
                             || !dataList.get(pos).getNote().fee.equals(mTradeMon.getText().toString())
                             || !dataList.get(pos).getNote().remarks.equals(mNote.getText().toString())) {
@@ -389,7 +390,8 @@ public class YRecordActivity extends YBaseActivity {
 
     /**
      * Recomputes from the current date each time, so a monthIndex of -1 always means the month
-     * before today.
+     * before today. The chosen day and row belong to the old month, so they start again unset,
+     * as on the first load.
      */
     private void changeMon() {
         Calendar calendar = Calendar.getInstance();
@@ -397,6 +399,8 @@ public class YRecordActivity extends YBaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         String date = sdf.format(calendar.getTime());
         selectMonth = date;
+        selectDay = null;
+        pos = -1;
         getResList(selectMonth);
     }
 
@@ -423,9 +427,6 @@ public class YRecordActivity extends YBaseActivity {
                 final CalendarBean packlist = new Gson().fromJson(result,
                         CalendarBean.class);
                 if (packlist.getSuccess().equals("1")) {
-                    // dataList is changed off the UI thread; the grid hears of it only through
-                    // mHandler below.
-                    dataList.clear();
                     for (final CalendarBean.Days day : packlist.getData().getDays()) {
                         // Before any tap, a day with color "5" fills the form from its note,
                         // skipping empty fields.
@@ -445,11 +446,14 @@ public class YRecordActivity extends YBaseActivity {
                                 }
                             });
                         }
-                        dataList.add(day);
                     }
                     YRecordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // dataList is replaced on the UI thread; mHandler below then tells
+                            // the grid.
+                            dataList.clear();
+                            dataList.addAll(packlist.getData().getDays());
                             // Shows the marked-day count and the marked card total for the month.
                             mTag.setText("已累计标记" + packlist.getData().getCount() + "天★ 标记刷卡" +
                                     packlist.getData().fee + "元");

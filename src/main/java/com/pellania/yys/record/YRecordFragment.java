@@ -2,7 +2,6 @@ package com.pellania.yys.record;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -124,7 +123,7 @@ public class YRecordFragment extends Fragment {
         mRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup2);
         // This triggers the first load directly, because onHiddenChanged is not called for the
         // initial show. The fetch result touches list and mAdapter, which setOnlistener creates on
-        // the next line, so the result must not arrive before that call returns.
+        // the next line; it does so on the UI thread, so only after this method returns.
         onHiddenChanged(false);
         setOnlistener();
         return view;
@@ -149,28 +148,32 @@ public class YRecordFragment extends Fragment {
             @Override
             public void result(final YResultBean bean) {
                 // On any other success value the list, title and no-data image keep their previous
-                // state. success must be non-null, or equals throws.
+                // state. success must be non-null, or equals throws. A fragment that has left its
+                // activity has nothing to show them on.
                 if (bean.success.equals("1")) {
-                    list.clear();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // This cast assumes the record service always returns a YRecordBean for this
                     // call.
-                    YRecordBean bean1 = (YRecordBean) bean;
+                    final YRecordBean bean1 = (YRecordBean) bean;
                     // For example, bankcount 3 and count 5 give "进行中：3家银行的5个活动".
                     final String text = "进行中：" + bean.data.bankcount + "家银行的" + bean.data.count + "个活动";
-                    for (YRecordEntity listBean : bean1.data.getList()) {
-                        Record record = new Record();
-                        record.bank = listBean.bank;
-                        record.img = listBean.logo;
-                        record.name = listBean.type;
-                        record.time = listBean.inputtime;
-                        record.id = listBean.id;
-                        list.add(record);
-                    }
-                    // Views may only be touched on the UI thread, so the title, adapter refresh
-                    // and image visibility are posted there.
+                    // The list the adapter reads, the title, adapter refresh and image visibility
+                    // may only be touched on the UI thread, so they are all posted there.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.clear();
+                            for (YRecordEntity listBean : bean1.data.getList()) {
+                                Record record = new Record();
+                                record.bank = listBean.bank;
+                                record.img = listBean.logo;
+                                record.name = listBean.type;
+                                record.time = listBean.inputtime;
+                                record.id = listBean.id;
+                                list.add(record);
+                            }
                             mTVTitle.setText(text);
                             mAdapter.notifyDataSetChanged();
                             // The no-data image appears only for an empty list under status "0".
@@ -375,10 +378,16 @@ public class YRecordFragment extends Fragment {
         });
     }
 
+    /**
+     * Called on a callback thread: the toast is posted to the UI thread and this thread goes on.
+     */
     private void showToast(final String msg) {
-        Looper.prepare();
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     class Myadapter extends BaseAdapter {

@@ -71,20 +71,26 @@ public class YRecRepayActivity extends YBaseActivity {
         YUser.getInstance().getBanks(new YResultCallback() {
             @Override
             public void result(YResultBean bean) {
-                YBankBean b2 = (YBankBean) bean;
+                final YBankBean b2 = (YBankBean) bean;
                 if (b2.success.equals("1")) {
                     // Both lists are cleared and rebuilt together so that index i in banks is the
                     // same bank as index i in banklist. The grid position stored in pos is used to
-                    // index banklist. Nothing changes unless success is "1".
-                    banklist.clear();
-                    banks.clear();
-                    banklist.addAll(b2.data.getList());
-                    for (int i = 0; i < banklist.size(); i++) {
-                        Map<String, String> map = new HashMap<String, String>();
-                        map.put("id", banklist.get(i).getId());
-                        map.put("name", banklist.get(i).getName());
-                        banks.add(map);
-                    }
+                    // index banklist. Nothing changes unless success is "1". The popup and its
+                    // confirm button read them on the UI thread, so they change there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            banklist.clear();
+                            banks.clear();
+                            banklist.addAll(b2.data.getList());
+                            for (int i = 0; i < banklist.size(); i++) {
+                                Map<String, String> map = new HashMap<String, String>();
+                                map.put("id", banklist.get(i).getId());
+                                map.put("name", banklist.get(i).getName());
+                                banks.add(map);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -103,9 +109,10 @@ public class YRecRepayActivity extends YBaseActivity {
                 popDiyBank();
             }
         });
-        // The adapter sizes its ints array from banks.size() at construction, so each opening of
-        // the popup reflects the list as it is at that moment.
-        mAdatper = new MyAdapter(mContext, mHandler, null, banks, YBankAdapter.STYLE1);
+        // The adapter gets a copy of banks and sizes its ints array from it at construction, so
+        // each opening of the popup reflects the list as it is at that moment, and a load that
+        // completes while it is shown leaves it as it is.
+        mAdatper = new MyAdapter(mContext, mHandler, null, new ArrayList<>(banks), YBankAdapter.STYLE1);
         mGridView.setAdapter(mAdatper);
         // 创建一个PopuWidow对象
         mPop = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -129,11 +136,14 @@ public class YRecRepayActivity extends YBaseActivity {
             public void onClick(View v) {
                 // The first radio button (credit card form) writes to mTVBank, any other choice to
                 // mTVBank2. pos is the last row toggled, checked or unchecked, and is 0 if none
-                // was touched. With an empty banklist, get(pos) throws.
-                if (mRadio.getCheckedRadioButtonId() == R.id.radiobutton0) {
-                    mTVBank.setText(banklist.get(pos).getName());
-                } else {
-                    mTVBank2.setText(banklist.get(pos).getName());
+                // was touched. A popup that shows no such row (the banks had not loaded when it
+                // opened) writes nothing.
+                if (pos < mAdatper.getCount()) {
+                    if (mRadio.getCheckedRadioButtonId() == R.id.radiobutton0) {
+                        mTVBank.setText(banklist.get(pos).getName());
+                    } else {
+                        mTVBank2.setText(banklist.get(pos).getName());
+                    }
                 }
 
                 mPop.dismiss();
@@ -328,8 +338,7 @@ public class YRecRepayActivity extends YBaseActivity {
 
         Context context;
         /**
-         * The adapter's banks field shadows the activity's list, but the constructor assigns it
-         * the same list object.
+         * The adapter's banks field shadows the activity's list; showPop gives it a copy of it.
          */
         String ids = "";
         public String KEY_INTS = "items";

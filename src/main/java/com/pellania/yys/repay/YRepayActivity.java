@@ -368,6 +368,9 @@ public class YRepayActivity extends YBaseActivity {
                 // enlarge the day count, leaving the suffix and line break at normal size
                 styledText.setSpan(new AbsoluteSizeSpan(20, true), 0, styledText.length() - 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewholder.tvDate.setText(styledText);
+            } else {
+                // Rows are recycled: without a day line the previous row's text must go.
+                viewholder.tvDate.setText("");
             }
 
             // marked == 1 shows a disabled grey button. Any other value offers the orange action
@@ -393,7 +396,7 @@ public class YRepayActivity extends YBaseActivity {
                 });
             }
             // Appended after the day line: four spaces of indent, then lastday in grey. When diff
-            // is null, this goes after whatever tvDate already holds.
+            // is null, it is the only text.
             SpannableString styledText = new SpannableString("    " + mList.get(position).lastday);
             styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#838383")), 0, styledText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             viewholder.tvDate.append(styledText);

@@ -93,10 +93,13 @@ public class YShareFragment extends Fragment {
             }
 
         // Opens the configured share page, passing its url to YProtocolActivity under the "html"
-        // extra.
+        // extra. Like the thumbnail, it needs the config and its share entry.
         mIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (YUser.getInstance().getConfig() == null || YUser.getInstance().getConfig().getShare() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), YProtocolActivity.class);
                 intent.putExtra("html", YUser.getInstance().getConfig().getShare().url);
                 startActivity(intent);
@@ -134,6 +137,10 @@ public class YShareFragment extends Fragment {
 
     private void updateView(final YConEntity info){
 
+        // A fragment that has left its activity has no views to set.
+        if (getActivity() == null) {
+            return;
+        }
         // Views are set on the UI thread because the config callback may run on another thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
