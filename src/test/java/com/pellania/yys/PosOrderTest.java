@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -140,6 +141,7 @@ public class PosOrderTest extends AppCase {
     @Test
     public void receivedOrderIsTrackedConfirmedAndReviewed() {
         User user = loggedIn(0);
+        user.avatar = server.url() + "static/pos1.png";
         PosApi.Order order = order(user, "2", 2);
         YMallActivity mall = orders(1);
         View row = row(mall, R.id.listView, 0);
@@ -174,6 +176,11 @@ public class PosOrderTest extends AppCase {
         assertEquals("发货快，好用", ((TextView) mine.findViewById(R.id.textView3)).getText().toString());
         assertEquals(user.nickname, ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
         assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar)).getRating(), 0.01);
+        ImageView avatar = (ImageView) mine.findViewById(R.id.imageView);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.img_wode_touxiang);
+        ListView reviews = (ListView) comments.findViewById(R.id.listView);
+        reviews.getAdapter().getView(1, mine, reviews);
+        assertEquals(R.mipmap.img_wode_touxiang, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     /** Shows the last row and drags the list a little, as a user asking for the next page. */
