@@ -29,6 +29,7 @@ import com.pellania.yys.home.YBfjSetActivity;
 import com.pellania.yys.home.YChargeActivity;
 import com.pellania.yys.home.YCheckActivity;
 import com.pellania.yys.home.YQuanListActivity;
+import com.pellania.yys.home.YRight;
 import com.pellania.yys.home.YRightDetailActivity;
 import com.pellania.yys.home.YTakeActivity;
 import com.pellania.yys.home.YTasklistActivity;
@@ -37,7 +38,9 @@ import com.pellania.yys.home.YUpTaskActivity;
 import com.pellania.yys.mine.YBFJDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -52,6 +55,7 @@ import stubserver.RightApi;
 import stubserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +279,8 @@ public class RightBuyerTest extends AppCase {
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.img_fabu_suspending);
         click(take, R.id.imageView2);
         YTasklistActivity tasks = startNext(YTasklistActivity.class);
+        ImageView status = (ImageView) row((RecyclerView) tasks.findViewById(R.id.recyclerView), t.name).findViewById(R.id.imageView1);
+        assertEquals(R.mipmap.img_quanyimaimai_wodemaidan_chenggong, shadowOf(status.getDrawable()).getCreatedFromResId());
         tapRow((RecyclerView) tasks.findViewById(R.id.recyclerView), t.name);
         YCheckActivity check = startNext(YCheckActivity.class);
         ListView pending = (ListView) page(check, 0).findViewById(R.id.listView);
@@ -301,6 +307,9 @@ public class RightBuyerTest extends AppCase {
         RightApi.Task t = liveTask(buyer);
         RightApi.Trade trade = submitted(newUser("pw"), t);
         login(buyer);
+        // a trade that does not load has no pictures to open
+        click(start(YBDDetailActivity.class, intent(YBDDetailActivity.class).putExtra("id", "0")), R.id.imageView1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         YBDDetailActivity detail = start(YBDDetailActivity.class, intent(YBDDetailActivity.class).putExtra("id", trade.id));
         waitFor(() -> text(detail, R.id.editText1).equals(trade.coupon));
         click(detail, R.id.button1);
@@ -350,6 +359,12 @@ public class RightBuyerTest extends AppCase {
 
     @Test
     public void reserveFundShowsWhatIsLeftTheCostsAndEachTasksRecords() {
+        // a refused reply (no session yet) leaves both lists empty
+        YBfjSetActivity out = start(YBfjSetActivity.class);
+        RecyclerView none = (RecyclerView) page(out, 1).findViewById(R.id.recyclerView);
+        ToolTest.call(cb -> YRight.getInstance().getCostList("1", cb));
+        waitFor(() -> none.getAdapter().getItemCount() == 1);
+
         User buyer = newUser("pw");
         RightApi.Task t = liveTask(buyer);
         User seller = newUser("pw");
@@ -368,6 +383,50 @@ public class RightBuyerTest extends AppCase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("报单结算：" + seller.nickname, ((Map<?, ?>) list.getAdapter().getItem(0)).get("note"));
         assertEquals("+31.50", ((Map<?, ?>) list.getAdapter().getItem(1)).get("money"));
+    }
+
+    /** Scrolls the list up, then down to its end, as a finger would. */
+    static void toEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void longListsLoadEachPageOnceAndAgainAfterReturning() {
+        User buyer = newUser("pw");
+        User seller = newUser("pw");
+        for (int i = 0; i < 11; i++) {
+            server.right.audit(submitted(seller, liveTask(buyer)), "1", "");
+        }
+        login(buyer);
+        // the first page of costs comes alone: ten rows and the footer
+        RecyclerView costs = (RecyclerView) page(start(YBfjSetActivity.class), 1).findViewById(R.id.recyclerView);
+        waitFor(() -> costs.getAdapter().getItemCount() > 1);
+        ToolTest.call(cb -> YRight.getInstance().getCostList("2", cb));
+        waitFor(() -> true);
+        assertEquals(11, costs.getAdapter().getItemCount());
+
+        // the second page after a scroll; returning reloads the first page in its place
+        ActivityController<YTasklistActivity> audits = Robolectric.buildActivity(YTasklistActivity.class).setup();
+        RecyclerView tasks = (RecyclerView) audits.get().findViewById(R.id.recyclerView);
+        waitFor(() -> tasks.getAdapter().getItemCount() == 11);
+        toEnd(tasks);
+        waitFor(() -> tasks.getAdapter().getItemCount() == 12);
+        audits.pause().resume();
+        waitFor(() -> tasks.getAdapter().getItemCount() == 11);
+
+        // past the last page and back, the list still loads its second page
+        ActivityController<YQuanListActivity> mine = Robolectric.buildActivity(YQuanListActivity.class).setup();
+        RecyclerView live = (RecyclerView) page(mine.get(), 0).findViewById(R.id.recyclerView);
+        waitFor(() -> live.getAdapter().getItemCount() == 11);
+        toEnd(live);
+        waitFor(() -> live.getAdapter().getItemCount() == 12);
+        toEnd(live);
+        ToolTest.call(cb -> YRight.getInstance().getMyTaskList("0", "3", cb));
+        mine.pause().resume();
+        waitFor(() -> live.getAdapter().getItemCount() == 11);
+        toEnd(live);
+        waitFor(() -> live.getAdapter().getItemCount() == 12);
     }
 
     @Test

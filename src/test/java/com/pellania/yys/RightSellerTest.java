@@ -1,5 +1,8 @@
 package com.pellania.yys;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -11,8 +14,12 @@ import com.pellania.yys.home.YCheckActivity;
 import com.pellania.yys.home.YMyBDActivity;
 import com.pellania.yys.home.YRightDetailActivity;
 import com.pellania.yys.home.YRightsActivity;
+import com.pellania.yys.util.SPBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RightApi;
 import stubserver.User;
@@ -94,6 +101,14 @@ public class RightSellerTest extends AppCase {
         pickDate(10);
         assertEquals(date(10), text(form, R.id.editText3));
         upload(form, R.id.imageView5);
+        // a second picture in the same slot replaces the first
+        ShadowToast.reset();
+        upload(form, R.id.imageView5);
+        // a gallery entry the media store no longer holds is skipped
+        click(form, R.id.imageView6);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
         type(form, R.id.editText, "SB-8812");
         click(form, R.id.button2);
         assertToast("提交成功，等待审核");
@@ -103,6 +118,7 @@ public class RightSellerTest extends AppCase {
         assertEquals("SB-8812", trade.coupon);
         assertEquals(date(10), trade.validity);
         assertTrue(trade.thumbs.contains("deal_img/"));
+        assertEquals(1, trade.thumbs.split(",").length);
     }
 
     @Test
@@ -157,6 +173,20 @@ public class RightSellerTest extends AppCase {
         YBDViewActivity view = startNext(YBDViewActivity.class);
         waitFor(() -> text(view, R.id.editText1).equals(rejected.coupon));
         assertEquals(View.VISIBLE, view.findViewById(R.id.button3).getVisibility());
+    }
+
+    @Test
+    public void aTenthSuccessAfterNineSeenShowsTheDot() {
+        RightApi.Task t = liveTask(newUser("pw"), "num", "10");
+        User seller = newUser("pw");
+        for (int i = 0; i < 10; i++) {
+            server.right.audit(submitted(seller, t), "1", "");
+        }
+        login(seller);
+        SPBean.save(RuntimeEnvironment.getApplication(), SPBean.SALESUCCESSREDNUM, "9");
+        View progress = page(rightsTab(), 1);
+        waitFor(() -> RightBuyerTest.text(progress, R.id.textView6).equals("10\n\n成功单数"));
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.imageView1).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.pellania.yys.account.YUser;
@@ -16,6 +17,7 @@ import com.pellania.yys.home.YTrainActivity;
 import com.pellania.yys.mine.YApplyCardActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,6 +69,13 @@ public class ToolTest extends AppCase {
 
     @Test
     public void signInOnceADayWithTheCalendar() throws Exception {
+        // a refused sign-in (no session yet) turns the switch back off, so it can be tried again
+        YSignNoteActivity out = start(YSignNoteActivity.class);
+        click(out, R.id.mySwitch);
+        assertToast("请先登录");
+        assertTrue(out.findViewById(R.id.mySwitch).isClickable() && !((Switch) out.findViewById(R.id.mySwitch)).isChecked());
+        assertEquals("签到领红包", text(out, R.id.textView3));
+
         User user = newUser("sign1");
         login(user);
         YSignNoteActivity note = start(YSignNoteActivity.class);
@@ -87,10 +96,11 @@ public class ToolTest extends AppCase {
         assertEquals(YUrl.PRO_NEWS + "21", shadowOf((WebView) sign.findViewById(R.id.webView2)).getLastLoadedUrl());
         assertTrue(get(YUrl.PRO_NEWS + "21").contains("连续签到第1天0.1元"));
 
-        // opened again: today is marked, the switch is on and the server refuses a second sign-in
+        // opened again: today is marked and the switch is on, without a second sign-in
         YSignNoteActivity again = start(YSignNoteActivity.class);
         waitFor(() -> text(again, R.id.textView1).equals("本月累计签到1天累计奖励0.1元"));
-        assertToast("今天已签到");
+        assertTrue(((Switch) again.findViewById(R.id.mySwitch)).isChecked());
+        assertEquals("已签到", text(again, R.id.textView3));
         assertEquals(1, signRows(user));
         assertEquals("合计累计签到1天累计奖励0.1元", text(again, R.id.textView2));
         assertEquals(View.VISIBLE, again.findViewById(R.id.button3).getVisibility());
@@ -113,6 +123,7 @@ public class ToolTest extends AppCase {
         waitFor(() -> text(again, R.id.textView1).equals("本月累计签到0天累计奖励0.0元"));
         click(again, R.id.imageView1);
         assertEquals(month, text(again, R.id.textView));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

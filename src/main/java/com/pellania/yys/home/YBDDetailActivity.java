@@ -57,11 +57,14 @@ public class YBDDetailActivity extends YBaseActivity {
 
     public void showImage(View v) {
 
+        // thumbs is filled only after getInfo succeeds; until then a tap opens nothing.
+        if (thumbs == null) {
+            return;
+        }
         // The index is the offset from imageView1's id, so imageView1 to imageView4 need
         // consecutive ids in that order. A tap on IV3 opens thumbs[2].
         int index = v.getId() - IV1.getId();
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        // thumbs is filled only after getInfo succeeds.
         intent.putExtra("image_urls", new ArrayList<>(Arrays.asList(thumbs)));
         intent.putExtra("image_index", index);
         mContext.startActivity(intent);

@@ -58,6 +58,10 @@ public class YBDViewActivity extends YBaseActivity {
 
     public void showImage(View v) {
 
+        // thumbs is filled only after getInfo succeeds; until then a tap opens nothing.
+        if (thumbs == null) {
+            return;
+        }
         // The index is the offset from imageView1's id, so the four image views need consecutive
         // ids in order. Tapping IV2 opens thumbs[1].
         int index = v.getId() - IV1.getId();
@@ -192,7 +196,7 @@ public class YBDViewActivity extends YBaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPop.setTouchable(true);
         mPop.setOutsideTouchable(true);
-        mPop.showAtLocation(pView, Gravity.CENTER, 0, 0);
+        mPop.showAtLocation(mTVName, Gravity.CENTER, 0, 0);
 
         Button button = (Button) pView.findViewById(R.id.button1);
         TextView textView = (TextView) pView.findViewById(R.id.textView);

@@ -65,6 +65,8 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
      * "thumbs" exactly as built.
      */
     private String pics = "";
+    /** The URL uploaded into each image slot, so a new picture there replaces it in pics. */
+    private Map<View, String> slotPics = new HashMap<>();
 
     private ImageView iv1, iv2, iv3, iv4, iv5, iv6, iv7, iv8,ivClicked;
     private YImageWay imageWay;
@@ -123,15 +125,18 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
             @Override
             public void result(YResultBean resultBean) {
                 if(resultBean.success.equals("1")) {
-                    // This runs in the callback, so the URL is added to pics before the preview is
-                    // shown. A failed upload adds nothing.
-                    pics +=resultBean.data.getUrl() + ",";
-                    // View updates are posted to the UI thread because the callback may run on
-                    // another thread.
+                    // pics and the preview are updated on the UI thread because the callback may
+                    // run on another thread. A failed upload adds nothing.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pics +=resultBean.data.getUrl() + ",";
                             if (ivClicked != null) {
+                                // A picture uploaded again into a slot takes the old one's place.
+                                String old = slotPics.put(ivClicked, resultBean.data.getUrl());
+                                if (old != null) {
+                                    pics = pics.replace(old + ",", "");
+                                }
                                 Glide.with((Context) mContext).load(resultBean.data.getUrl()).into(ivClicked);
                             }
                         }
@@ -156,13 +161,12 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null){
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgPath = cursor.getString(columnIndex);
+                String imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
-                // Some providers return no path or the literal text "null". Both are skipped
-                // without a message.
+                // Some providers return no row, no path column, no path or the literal text
+                // "null". All are skipped without a message.
                 if(imgPath!=null&&!imgPath.equals("null"))
                     upImage(imgPath);
             }

@@ -147,8 +147,8 @@ public class YBfjDetailFragment extends Fragment {
                         getList();
                     }
                 }
-                // The lock is cleared when new rows arrive. If a page adds no rows, the count
-                // never passes scrollCount, so no further pages are requested.
+                // The lock is cleared when new rows arrive, or by a failed reply. If a page adds
+                // no rows, the count never passes scrollCount, so no further pages are requested.
                 if(totalItemCount>scrollCount){
                     loading=false;
                 }
@@ -173,6 +173,10 @@ public class YBfjDetailFragment extends Fragment {
             }
         });
 
+        // The first page loads with loading locked until its rows arrive, so the first layout's
+        // scroll event does not ask for page 2 alongside it.
+        loading = true;
+        scrollCount = adapter3.getItemCount();
         getList();
 
         return V;
@@ -181,24 +185,34 @@ public class YBfjDetailFragment extends Fragment {
 
     private void getList(){
 
-        YRight.getInstance().getCostList(String.valueOf(page),new YResultCallback(){
+        // The page this request asks for; the reply is read against it, not against page.
+        final int p = page;
+        YRight.getInstance().getCostList(String.valueOf(p),new YResultCallback(){
             @Override
             public void result(YResultBean resultBean) {
                 final YRightBean pro= (YRightBean) resultBean;
-                // A response without data or a list is ignored and leaves loading locked.
-                if(pro.data!=null&&pro.data.getList()!=null){
+                // A response without data or a list is ignored and leaves loading locked. A reply
+                // after the fragment has left its activity is dropped.
+                if(pro.data!=null&&pro.data.getList()!=null&&getActivity()!=null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (page == 1) {
+                            // A failed reply gives its page back and releases loading, so the next
+                            // scroll to the end asks for it again.
+                            if (!pro.success.equals("1")) {
+                                page--;
+                                loading = false;
+                                return;
+                            }
+                            if (p == 1) {
                                 list2.clear();
                             }
                             list2.addAll(pro.data.getList());
                             adapter3.notifyDataSetChanged();
 
-                            // totalpage is a string. Once the current page reaches it, the footer
+                            // totalpage is a string. Once the requested page reaches it, the footer
                             // text changes to the end-of-list message.
-                            if (page >= Integer.valueOf(pro.data.totalpage)){
+                            if (p >= Integer.valueOf(pro.data.totalpage)){
                                 ((TextView)adapter3.mFooterView.findViewById(R.id.textView)).setText("我是有底线的");
                             }
 

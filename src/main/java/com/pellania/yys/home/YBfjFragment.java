@@ -135,9 +135,8 @@ public class YBfjFragment extends Fragment {
 
 //调整加载完此刻的状态，使再次触发加载操作
                 if (totalItemCount > scrollCount) {
-                    // loading is cleared only when the item count has grown. If a request adds no
-                    // rows, or its callback returns early, loading stays true and no further page
-                    // is requested.
+                    // loading is cleared when the item count has grown, or by a failed reply. If
+                    // a page adds no rows, loading stays true and no further page is requested.
                     loading = false;
                 }
                 // The back-to-top button shows only after the first visible row is past position
@@ -159,7 +158,10 @@ public class YBfjFragment extends Fragment {
                 mRecyclerView.scrollToPosition(0);
             }
         });
-        // This is the initial load, with page still at 1.
+        // This is the initial load, with page still at 1. Loading is locked until its rows
+        // arrive, so the first layout's scroll event does not ask for page 2 alongside it.
+        loading = true;
+        scrollCount = adapter3.getItemCount();
         getList();
         return view;
     }
@@ -180,22 +182,29 @@ public class YBfjFragment extends Fragment {
     private List<YRightBean.YRightEntity> list2 = new ArrayList<>();
 
     /**
-     * Requests the current page. The callback hands list and adapter changes to the UI thread.
-     * Data is only read from the bean off that thread.
+     * Requests the current page. The callback hands the reply to the UI thread, where the page it
+     * asked for, p, decides what is done with it.
      */
     private void getList() {
-        YRight.getInstance().getFroMoneyList(page + "", new YResultCallback() {
+        final int p = page;
+        YRight.getInstance().getFroMoneyList(p + "", new YResultCallback() {
             @Override
             public void result(YResultBean bean) {
                 final YRightBean pro = (YRightBean) bean;
-                // A response without data or without a list is ignored. The page counter has still
-                // been advanced.
-                if (pro.data == null || pro.data.getList() == null) return;
+                // The reply can arrive after the fragment has left its activity; it is then dropped.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed reply, or one without a list, gives its page back and releases
+                        // loading, so the next scroll to the end asks for that page again.
+                        if (!pro.success.equals("1") || pro.data == null || pro.data.getList() == null) {
+                            page--;
+                            loading = false;
+                            return;
+                        }
                         // Page 1 replaces the list. Later pages append to it.
-                        if (page == 1) {
+                        if (p == 1) {
                             list2.clear();
                         }
                         list2.addAll(pro.data.getList());
@@ -203,7 +212,7 @@ public class YBfjFragment extends Fragment {
                         // totalpage must parse as an integer, or Integer.valueOf throws. With
                         // totalpage "3", page 3 switches the footer text to its end-of-list
                         // message.
-                        if (page >= Integer.valueOf(pro.data.totalpage)) {
+                        if (p >= Integer.valueOf(pro.data.totalpage)) {
                             TextView tv = (TextView) adapter3.mFooterView
                                     .findViewById(R.id.textView);
                             tv.setText("我是有底线的");

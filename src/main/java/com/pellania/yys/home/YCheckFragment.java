@@ -93,14 +93,16 @@ public class YCheckFragment extends Fragment {
             public void result(YResultBean resultBean) {
                 super.result(resultBean);
                 // On any other result the previous rows stay on screen.
-                if (resultBean.success.equals("1")) {
-                    // The list is replaced, not appended, so each load shows only the latest page.
-                    mList.clear();
-                    mList.addAll(resultBean.data.getList());
-                    // Adapter changes must be announced on the UI thread.
+                // A reply after the fragment has left its activity is dropped.
+                if (resultBean.success.equals("1") && getActivity() != null) {
+                    // The adapter reads mList, so it is changed and announced on the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The list is replaced, not appended, so each load shows only the
+                            // latest page.
+                            mList.clear();
+                            mList.addAll(resultBean.data.getList());
                             mAdapter.notifyDataSetChanged();
                         }
                     });

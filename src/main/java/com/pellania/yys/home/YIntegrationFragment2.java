@@ -112,8 +112,9 @@ public class YIntegrationFragment2 extends Fragment {
                         super.result(bean);
 
                         // Only success "1" fills the fields. Any other result leaves the previous
-                        // values on screen.
-                        if (bean.success.equals("1")) {
+                        // values on screen, and a reply after the fragment has left its activity
+                        // is dropped.
+                        if (bean.success.equals("1") && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

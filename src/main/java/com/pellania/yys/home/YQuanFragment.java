@@ -96,14 +96,15 @@ public class YQuanFragment extends Fragment {
             public void result(YResultBean result) {
                 super.result(result);
                 // On success "1" the whole list is replaced. Other results keep the current rows.
-                if(result.success.equals("1")){
-                    mList.clear();
-                    mList.addAll(result.data.getList());
-                    // The adapter refresh is posted to the UI thread because the list view must be
-                    // touched there.
+                // A reply after the fragment has left its activity is dropped.
+                if(result.success.equals("1") && getActivity() != null){
+                    // The list change and the adapter refresh are posted to the UI thread because
+                    // the list view reads mList there.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mList.clear();
+                            mList.addAll(result.data.getList());
                             mAdapter.notifyDataSetChanged();
                         }
                     });

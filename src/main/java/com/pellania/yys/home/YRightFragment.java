@@ -142,7 +142,8 @@ public class YRightFragment extends Fragment {
             @Override
             public void result(final YResultBean bean) {
                 super.result(bean);
-                if(bean.success.equals("1")){
+                // A reply after the fragment has left its activity is dropped.
+                if(bean.success.equals("1") && getActivity() != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -158,11 +159,11 @@ public class YRightFragment extends Fragment {
                             SPBean.get(getContext(), SPBean.SALEREDNUM, "0");
                             String sus = SPBean.get(getContext(), SPBean.SALESUCCESSREDNUM, "0");
                             String savedFail = SPBean.get(getContext(), SPBean.SALEFAILREDNUM, "0");
-                            // A dot shows when the server count sorts after the saved seen count.
-                            // The counts are compared as strings, not as numbers. Saved counts
+                            // A dot shows when the server count is greater than the saved seen
+                            // count. Both are whole numbers, so 10 is more than 9. Saved counts
                             // default to "0".
-                            boolean sucRed = bean.data.success.compareTo(sus) > 0;
-                            boolean failRed = bean.data.fail.compareTo(savedFail) > 0;
+                            boolean sucRed = Integer.valueOf(bean.data.success) > Integer.valueOf(sus);
+                            boolean failRed = Integer.valueOf(bean.data.fail) > Integer.valueOf(savedFail);
 
                             iVSuccessRed.setVisibility(sucRed ? View.VISIBLE : View.INVISIBLE);
                             iVFailRed.setVisibility(failRed ? View.VISIBLE : View.INVISIBLE);

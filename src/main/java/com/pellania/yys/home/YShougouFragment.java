@@ -85,12 +85,14 @@ public class YShougouFragment extends Fragment {
 
     /**
      * Scroll state kept between onScrolled calls. scrollCount is the item count at the moment the
-     * last page request was made.
+     * last page request was made, or the emptied list's count once page 1 has replaced it.
      */
     int visibleItemCount, totalItemCount, pastVisiblesItems, scrollCount;
 
     public void getList() {
-        YRight.getInstance().getMyTaskList(type, page + "", new YResultCallback() {
+        // The page this request asks for; the reply is read against it, not against page.
+        final int p = page;
+        YRight.getInstance().getMyTaskList(type, p + "", new YResultCallback() {
             @Override
             public void result(YResultBean bean) {
                 final YRightBean pro = (YRightBean) bean;
@@ -105,9 +107,18 @@ public class YShougouFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Page 1 replaces the list; any later page is appended to it.
-                            if (page == 1) {
+                            // A failed reply gives its page back and releases loading, so the
+                            // next scroll to the end asks for it again.
+                            if (!pro.success.equals("1")) {
+                                page--;
+                                loading = false;
+                                return;
+                            }
+                            // Page 1 replaces the list; any later page is appended to it. The
+                            // count the next page's rows are measured against starts over too.
+                            if (p == 1) {
                                 list2.clear();
+                                scrollCount = adapter.getItemCount();
                             }
                             list2.addAll(pro.data.getList());
                             adapter.notifyDataSetChanged();
@@ -168,8 +179,9 @@ public class YShougouFragment extends Fragment {
 
                     }
                 }
-                // The guard is released only when the item count grows past the recorded count. A
-                // page that adds no items leaves loading set, and no further page is requested.
+                // The guard is released only when the item count grows past the recorded count, or
+                // by a failed reply. A page that adds no items leaves loading set, and no further
+                // page is requested.
                 if (totalItemCount > scrollCount) {
                     loading = false;
                 }
@@ -198,7 +210,10 @@ public class YShougouFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Returning to the fragment reloads from the first page, replacing what was shown.
+        // Loading stays locked until that page arrives, measured against the count shown now.
         page = 1;
+        loading = true;
+        scrollCount = adapter.getItemCount();
         getList();
     }
 
@@ -209,6 +224,8 @@ public class YShougouFragment extends Fragment {
         // repeated here.
         if (!hidden) {
             page = 1;
+            loading = true;
+            scrollCount = adapter.getItemCount();
             getList();
         }
     }

@@ -120,24 +120,25 @@ public class YSignNoteActivity extends YBaseActivity {
                 // Only a success of "1" replaces the days; any other result leaves the previously
                 // shown month in the grid.
                 if (packlist.getSuccess().equals("1")) {
-                    dataList.clear();
-                    // dataList is the same List object the adapter holds, so it is refilled in
-                    // place rather than reassigned, and the adapter must be notified afterwards.
-                    dataList.addAll(packlist.getData().getDays());
                     money =  packlist.getData().today_fee;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // dataList is the same List object the adapter holds, so it is refilled
+                            // in place on the UI thread, and the adapter is notified afterwards.
+                            dataList.clear();
+                            dataList.addAll(packlist.getData().getDays());
                             mTV1.setText("本月累计签到"+packlist.getData().month_count+"天累计奖励"+ packlist.getData().month_fee+"元");
                             mTV2.setText("合计累计签到"+packlist.getData().getCount()+"天累计奖励" + packlist.getData().fee+"元");
                             title = packlist.getData().ad.title;
                             pos = packlist.getData().ad.pos;
                             sid = packlist.getData().ad.sid;
                             mTVNext .setText(title);
-                            // The switch is only ever turned on here, never off. setChecked fires
-                            // the OnCheckedChangeListener registered in setOnListener, so that
-                            // branch runs too.
+                            // The switch is only ever turned on here, never off. It is made
+                            // unclickable first, so the OnCheckedChangeListener that setChecked
+                            // fires shows the signed state without signing again.
                             if(packlist.getData().signed == 1){
+                                mSwitch.setClickable(false);
                                 mSwitch.setChecked(true);
                                 mTVNext.setVisibility(View.VISIBLE);
                             }
@@ -145,7 +146,7 @@ public class YSignNoteActivity extends YBaseActivity {
                     });
 
                     // The adapter refresh has to run on the main thread; mHandler delivers it
-                    // there.
+                    // there, after the list is refilled.
                     mHandler.sendEmptyMessage(0);
 
                 }
@@ -193,20 +194,34 @@ public class YSignNoteActivity extends YBaseActivity {
            @Override
            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                // Only the change to checked acts; unchecking does nothing. The switch is made
-               // unclickable so the user cannot toggle it back.
+               // unclickable so the user cannot toggle it back. An unclickable switch was set by
+               // the server's signed flag, so no sign request is sent.
                if(isChecked) {
                    mTV.setText("已签到");
                    mTV.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
+                   if (!mSwitch.isClickable()) {
+                       return;
+                   }
                    mSwitch.setClickable(false);
                     YUser.getInstance().sign(new YResultCallback(){
                         @Override
                         public void result(YResultBean o) {
                             super.result(o);
                             // The fee from the sign response replaces today_fee before the next
-                            // screen opens.
+                            // screen opens. A failed sign puts the switch back off and clickable,
+                            // so the user can try again.
                             if(o.success.equals("1")){
                                 money = o.data.fee;
                                 toSign();
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mSwitch.setChecked(false);
+                                        mSwitch.setClickable(true);
+                                        mTV.setText("签到领红包");
+                                    }
+                                });
                             }
                             // The toast is shown whether or not the sign call succeeded.
                             showToast(o.msg);

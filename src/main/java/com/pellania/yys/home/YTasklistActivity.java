@@ -37,8 +37,9 @@ public class YTasklistActivity extends YBaseActivity {
 	private ImageView mIVZD;
 	private boolean loading=false;
 	/**
-	 * scrollCount holds the adapter's item count at the moment a page load was triggered. loading
-	 * stays true until the count grows past it.
+	 * scrollCount holds the adapter's item count at the moment a page load was triggered, or the
+	 * emptied list's count once page 1 has replaced it. loading stays true until the count grows
+	 * past it.
 	 */
 	int visibleItemCount, totalItemCount, pastVisiblesItems,scrollCount;
 	private String keytype = "0";
@@ -59,8 +60,11 @@ public class YTasklistActivity extends YBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume. list2 is cleared only when page is 1, so a response for a later
-		// page is appended.
+		// Runs on every resume and reloads from page 1, which replaces list2. Loading stays locked
+		// until that page arrives, measured against the count shown now.
+		page = 1;
+		loading = true;
+		scrollCount = adapter3.getItemCount();
 		getList();
 	}
 
@@ -109,7 +113,8 @@ public class YTasklistActivity extends YBaseActivity {
 					getList();
 				}
 				// The flag clears only after new rows push the count beyond the value recorded at
-				// trigger time. Until then, further scrolls do not request another page.
+				// trigger time, or on a failed reply. Until then, further scrolls do not request
+				// another page.
 				if (totalItemCount>scrollCount){
 					loading=false;
 				}
@@ -132,7 +137,9 @@ public class YTasklistActivity extends YBaseActivity {
 	}
 
 	public void getList() {
-		YRight.getInstance().getTaskAuditList(String.valueOf(page), new YResultCallback() {
+		// The page this request asks for; the reply is read against it, not against page.
+		final int p = page;
+		YRight.getInstance().getTaskAuditList(String.valueOf(p), new YResultCallback() {
 			@Override
 			public void result(final YResultBean bean) {
 				final YRightBean pro = (YRightBean) bean;
@@ -142,12 +149,22 @@ public class YTasklistActivity extends YBaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (page==1) {
+							// A failed reply gives its page back and releases loading, so the next
+							// scroll to the end asks for it again.
+							if (!pro.success.equals("1")) {
+								page--;
+								loading = false;
+								return;
+							}
+							// Page 1 replaces the list, and the count the next page's rows are
+							// measured against starts over with it.
+							if (p==1) {
 								list2.clear();
+								scrollCount = adapter3.getItemCount();
 							}
 							list2.addAll(pro.data.getList());
 							adapter3.notifyDataSetChanged();
-							if (page>=Integer.valueOf(pro.data.totalpage)){
+							if (p>=Integer.valueOf(pro.data.totalpage)){
 							}
 						}
 					});
@@ -206,7 +223,7 @@ public class YTasklistActivity extends YBaseActivity {
 					holder.mImageView.setImageResource(R.mipmap.img_quanyimaimai_wodemaidan_chenggong2);
 					break;
 				case 1:
-
+					holder.mImageView.setImageResource(R.mipmap.img_quanyimaimai_wodemaidan_chenggong);
 					break;
 				case -1:
 					holder.mImageView.setImageResource(R.mipmap.img_quanyimaimai_wodemaidan_chenggong3);
