@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pellania.yys.account.YUser;
 import com.pellania.yys.message.YMessageActivity;
 import com.pellania.yys.mine.YMyCollectActivity;
 import com.pellania.yys.promotion.YPromotion;
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +43,7 @@ import stubserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,10 +115,20 @@ public class ArticleTest extends AppCase {
         assertEquals("卡神说", text(detail, R.id.textView3));
         assertEquals("2024-05-08 10:00:00", text(detail, R.id.textView4));
         assertEquals(String.valueOf(server.article.replies.stream().filter(c -> c.target.equals("2")).count()), text(detail, R.id.textView10));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data.contains("一次性还清"));
+        ShadowWebView.LoadData page = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData();
+        assertEquals("base64", page.encoding);
+        assertTrue(new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8).contains("一次性还清"));
         View mine = row((ListView) detail.findViewById(R.id.listView3), R.id.textView3, "临额记得还");
         assertEquals(other.nickname, ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.imageViewDel).getVisibility());
+
+        // without a session the service popup shows its default id, and share does nothing
+        call(cb -> YUser.getInstance().Logout(cb));
+        click(detail, R.id.textView13);
+        PopupWindow service = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("客服微信号：example_cs", ToolTest.text(service.getContentView(), R.id.textView));
+        click(detail, R.id.textView11);
+        assertSame(service, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -193,8 +209,10 @@ public class ArticleTest extends AppCase {
         View row = row(list, R.id.textView4, "积分兑换里程最划算的三家银行");
         TextView follow = row.findViewById(R.id.textView2);
         assertEquals("关注", follow.getText().toString());
+        long looping = loopingThreads();
         follow.performClick();
         assertToast("关注成功");
+        waitFor(() -> loopingThreads() == looping);
         assertTrue(server.article.follows.get(user.id).contains("2"));
 
         YGZActivity again = start(YGZActivity.class, intent(YGZActivity.class, "postid", "2"));

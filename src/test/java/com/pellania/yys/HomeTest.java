@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.pellania.yys.home.YHomeFragment;
 import com.pellania.yys.home.YIntegrationActivity;
 import com.pellania.yys.home.YSignNoteActivity;
@@ -40,6 +42,7 @@ import stubserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,28 @@ public class HomeTest extends AppCase {
     }
 
     @Test
+    public void aSearchedRowShowsOnlyItsOwnThumbnails() {
+        String pic = server.url() + "static/pos1.png";
+        for (JsonElement a : server.seed.getAsJsonArray("articles")) {
+            a.getAsJsonObject().addProperty("thumbs", a.getAsJsonObject().get("id").getAsString().equals("3") ? pic : pic + "," + pic + "," + pic);
+        }
+        try {
+            YMainActivity main = home();
+            ListView list = main.findViewById(R.id.listView);
+            waitRows(list, 10, "一人办几张卡合适");
+            waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.imageView3)).getDrawable() != null);
+            ((SearchView) main.findViewById(R.id.searchView)).setQuery("积分", true);
+            waitRows(list, 1, "积分兑换里程最划算的三家银行");
+            assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.imageView2)).getDrawable());
+            assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.imageView3)).getDrawable());
+        } finally {
+            for (JsonElement a : server.seed.getAsJsonArray("articles")) {
+                a.getAsJsonObject().addProperty("thumbs", "");
+            }
+        }
+    }
+
+    @Test
     public void bannerOpensWhatItPointsAt() {
         YMainActivity main = home();
         YBannerView banner = main.findViewById(R.id.YBannerView);
@@ -136,6 +161,19 @@ public class HomeTest extends AppCase {
         Intent open = nextStarted();
         assertEquals(YSecondActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("today", false));
+    }
+
+    @Test
+    public void countdownResumedWithoutAStopStillGoesOneSecondASecond() {
+        clockAt(9);
+        YMainActivity main = home();
+        waitFor(() -> text(main, R.id.textView11).startsWith("00 : 59 : "));
+        controller.pause().resume();
+        long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        // from 3600 s at the new reply: four ticks, and at most one of the old countdown
+        String left = text(main, R.id.textView11);
+        assertTrue(left, Integer.parseInt(left.substring(left.length() - 2)) >= 55);
     }
 
     @Test

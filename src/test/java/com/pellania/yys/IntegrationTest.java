@@ -2,10 +2,12 @@ package com.pellania.yys;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -22,6 +24,7 @@ import stubserver.User;
 
 import static com.pellania.yys.ToolTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +66,22 @@ public class IntegrationTest extends AppCase {
         click(write, R.id.button2);
         assertToast("评论成功");
         assertTrue(server.article.comments.stream().anyMatch(c -> c.target.equals("13") && c.content.equals("交行积分好用")));
+
+        // back from the last tab the page is rebuilt on the first bank, and that one is shared
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        waitFor(() -> (YUrl.BANK_JIFEN + "11").equals(loaded(screen)));
+        click(screen, R.id.textView11);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView3).performClick();
+        assertEquals("玩赚积分-工商银行", OnekeyShare.last.title);
+
+        // without a session the service popup shows its default id, and share does nothing
+        call(cb -> YUser.getInstance().Logout(cb));
+        click(screen, R.id.textView13);
+        PopupWindow service = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("客服微信号：example_cs", text(service.getContentView(), R.id.textView));
+        click(screen, R.id.textView11);
+        assertSame(service, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     static View lookupTab(YIntegrationActivity screen, String type) {

@@ -203,6 +203,11 @@ public class RightBuyerTest extends AppCase {
         assertToast("请上传截图示范！");
 
         upload(form, R.id.imageView5);
+        // a picture the album has no row for is passed over
+        click(form, R.id.imageView6);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Uri gone = Uri.parse("content://media/external/images/media/9");
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(gone));
         click(form, R.id.button2);
         assertToast("提交成功");
         YRightDetailActivity detail = startNext(YRightDetailActivity.class);

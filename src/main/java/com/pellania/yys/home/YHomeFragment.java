@@ -205,9 +205,11 @@ public class YHomeFragment extends Fragment {
             public void result(final YResultBean res) {
                 super.result(res);
                 // Responses other than "1" leave the previous marquee, countdown and isTodaySecond
-                // unchanged.
+                // unchanged, and so does a reply that comes after the fragment left its activity.
                 if (res.success.equals("1")) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -233,7 +235,9 @@ public class YHomeFragment extends Fragment {
 
                                 // A cancelled java.util.Timer cannot take new tasks, and a
                                 // TimerTask cannot be scheduled twice. Each countdown start
-                                // therefore needs a fresh Timer and task.
+                                // therefore needs a fresh Timer and task; the previous countdown,
+                                // still running after a resume without a stop, is cancelled first.
+                                mTimer.cancel();
                                 task = new MyTimerTask();
                                 mTimer = new Timer();
                                 // The first tick comes one second after the response, then one per
@@ -428,7 +432,9 @@ public class YHomeFragment extends Fragment {
                 super.result(res);
                 final YBannerBean ps = (YBannerBean) res;
                 if (res.success.equals("1")) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -491,6 +497,9 @@ public class YHomeFragment extends Fragment {
             public void result(final YResultBean res) {
 
                 if (res.success.equals("1")) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -565,6 +574,8 @@ public class YHomeFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // A countdown started by a reply that came after onStop would tick on without an activity.
+        mTimer.cancel();
     }
 
     /**

@@ -51,8 +51,9 @@ public class YIntegrationFragment extends android.support.v4.app.Fragment {
     private List<YBankEntity> list = new ArrayList<>();
     private MyAdapter adapter;
     /**
-     * Index of the bank shown in the web view. The share and comment handlers read list.get(pos).
-     * It starts at 0, which matches the first bank that getbanks() loads.
+     * Index of the bank shown in the web view. The share and comment handlers read list.get(pos)
+     * once the list holds banks. Each new view sets it back to 0, which matches the first bank that
+     * getbanks() loads and the new adapter highlights.
      */
     private int pos = 0;
     private WebView mWebView;
@@ -107,8 +108,10 @@ public class YIntegrationFragment extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View v) {
                 // The share link is BANK_JIFEN_SHARE + user id + "/" + bank id, and the title
-                // carries the bank name. Both come from the bank at pos, so the list must hold an
-                // entry there.
+                // carries the bank name. Both come from the bank at pos; before the banks have
+                // loaded, or without a logged-in user, there is nothing to share.
+                if (list.isEmpty() || YUser.getInstance().getUserInfo() == null)
+                    return;
                 new YShareWindow.Builder(getContext())
                         .create(YUrl.BANK_JIFEN_SHARE + YUser.getInstance().getUserInfo().getId() + "/" + list.get(pos).getId(), "玩赚积分-" + list.get(pos).bank);
 
@@ -117,6 +120,8 @@ public class YIntegrationFragment extends android.support.v4.app.Fragment {
         mTVComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list.isEmpty())
+                    return;
                 Intent intent = new Intent(getContext(), YProCommentActivity.class);
                 // The comment screen gets the id of the currently selected bank.
                 intent.putExtra("id",list.get(pos).getId());
@@ -128,14 +133,15 @@ public class YIntegrationFragment extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View v) {
                 Map<String, Object> map = new HashMap<>();
-                // Reads the config without a null check, unlike the share label above.
-                map.put("cs", YUser.getInstance().getConfig().getWeixin());
+                // Without a config the customer-service popup shows its default id.
+                map.put("cs", YUser.getInstance().getConfig() == null ? null : YUser.getInstance().getConfig().getWeixin());
                 CSHelper.getInstance().addCS(getContext(), map);
             }
         });
         // The adapter wraps this same list instance, so the clear/addAll in getbanks() shows up
         // after notifyDataSetChanged().
         adapter = new MyAdapter(getContext(), R.layout.jifen_list_item, list);
+        pos = 0;
         mlistView.setAdapter(adapter);
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -162,18 +168,19 @@ public class YIntegrationFragment extends android.support.v4.app.Fragment {
             public void result(YResultBean result) {
                 super.result(result);
 
-                YBankBean bankBean = (YBankBean) result;
+                final YBankBean bankBean = (YBankBean) result;
                 // The list is replaced only on success "1" with a non-empty result. Otherwise the
                 // list and web view keep what they showed before.
-                if (bankBean.success.equals("1")) {
+                // A reply after the fragment has left its activity is dropped.
+                if (bankBean.success.equals("1") && getActivity() != null) {
                     if (bankBean.data.getList().size() > 0) {
-                        list.clear();
-                        list.addAll(bankBean.data.getList());
-                        // View updates are posted to the UI thread because the list view and web
-                        // view must be touched there.
+                        // The list and view updates are posted to the UI thread because the
+                        // adapter, the list view and web view must be touched there.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(bankBean.data.getList());
                                 // Opens the first bank's page, which matches the default selection
                                 // of row 0.
                                 mWebView.loadUrl(YUrl.BANK_JIFEN + list.get(0).getId());

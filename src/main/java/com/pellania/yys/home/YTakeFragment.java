@@ -95,7 +95,8 @@ public class YTakeFragment extends Fragment {
             @Override
             public void result(YResultBean o) {
                 super.result(o);
-                if(o.success.equals("1")) {
+                // A reply after the fragment has left its activity is dropped.
+                if(o.success.equals("1") && getActivity() != null) {
                     // The fields are written on the UI thread, where the click handlers read them.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -181,8 +182,8 @@ public class YTakeFragment extends Fragment {
                     case 3:
                         Map<String,Object> map = new HashMap<>();
                         // The quanyi value from the user config is passed to CSHelper under the
-                        // key "cs".
-                        map.put("cs", YUser.getInstance().getConfig().quanyi);
+                        // key "cs"; without a config CSHelper shows its default id.
+                        map.put("cs", YUser.getInstance().getConfig() == null ? null : YUser.getInstance().getConfig().quanyi);
                         CSHelper.getInstance().addCS(getContext(),map);
                         break;
                 }
@@ -199,11 +200,13 @@ public class YTakeFragment extends Fragment {
                 if(o.success.equals("1")){
                     // count is parsed with Integer.valueOf, which throws NumberFormatException on
                     // a non-numeric value.
-                    if(Integer.valueOf(o.data.count)>0){
+                    if(Integer.valueOf(o.data.count)>0 && getActivity() != null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ImageView)getView().findViewById(R.id.imageView2)).setImageResource(R.mipmap.img_fabu_suspending);
+                                // The view may have been destroyed while the request ran.
+                                if (getView() != null)
+                                    ((ImageView)getView().findViewById(R.id.imageView2)).setImageResource(R.mipmap.img_fabu_suspending);
                             }
                         });
                     }

@@ -101,18 +101,22 @@ public class YTradeFragment extends Fragment {
     private void getlist() {
         YRight.getInstance().getMyTradeList(mType, String.valueOf(mPage), new YResultCallback() {
             @Override
-            public void result(YResultBean bean) {
+            public void result(final YResultBean bean) {
                 super.result(bean);
                 // success is compared as the string "1". On success, the list is replaced with the
                 // response, not appended to.
                 if (bean.success.equals("1")) {
-                    mList.clear();
-                    mList.addAll(bean.data.getList());
-                    // getActivity() returns null once the fragment is detached, so this post needs
-                    // the fragment to still be attached when the response arrives.
+                    // getActivity() returns null once the fragment is detached; the reply is then
+                    // dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Changed on the UI thread, where the adapter reads mList.
+                            mList.clear();
+                            mList.addAll(bean.data.getList());
                             mAdapter.notifyDataSetChanged();
                         }
                     });

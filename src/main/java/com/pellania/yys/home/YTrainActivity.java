@@ -56,17 +56,18 @@ public class YTrainActivity extends YBaseActivity {
 	private void getList() {
 		YXP.getInstance().getKSList(String.valueOf(page),type, new YResultCallback() {
 			@Override
-			public void result(YResultBean bean) {
+			public void result(final YResultBean bean) {
 				super.result(bean);
 				if (bean.success.equals("1")){
-					// page is never changed in this class, so each response replaces mDatas.
-					if (page==1){
-						mDatas.clear();
-					}
-					mDatas.addAll(bean.data.getList());
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// page is never changed in this class, so each response replaces mDatas,
+							// on the UI thread where the adapter reads it.
+							if (page==1){
+								mDatas.clear();
+							}
+							mDatas.addAll(bean.data.getList());
 							adapter.notifyDataSetChanged();
 						}
 					});

@@ -234,12 +234,12 @@ public class YUpTaskActivity extends YBaseActivity implements TimePickerDialog.T
         if (uri != null) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            // A null cursor leads to treating the URI path as a file path. A missing file is
-            // ignored silently.
+            // A null cursor leads to treating the URI path as a file path. A missing file, like an
+            // empty cursor or one without the data column, is ignored silently.
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean found = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imagePath = cursor.getString(columnIndex);
+                String imagePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 // 不知道为什么有时候imagePath竟然是字符串null
                 if (imagePath == null || imagePath.equals("null"))

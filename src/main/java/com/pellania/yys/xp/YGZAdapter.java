@@ -117,11 +117,17 @@ public class YGZAdapter extends BaseAdapter{
 
             if(imgs.length > 0){
                 holder. ll.setVisibility(View.VISIBLE);
-                // only as many thumbnails as there are image views
-                for (int i = 0; i < imgs.length && i < mIVs.length; i++) {
-                    Glide.with(context).load(imgs[i])
-                            .bitmapTransform(new GlideRoundTransform(context, 2))
-                            .into(mIVs[i]);
+                // only as many thumbnails as there are image views; the views left over are
+                // emptied, so a reused row does not keep the previous item's pictures
+                for (int i = 0; i < mIVs.length; i++) {
+                    if (i < imgs.length) {
+                        Glide.with(context).load(imgs[i])
+                                .bitmapTransform(new GlideRoundTransform(context, 2))
+                                .into(mIVs[i]);
+                    } else {
+                        Glide.clear(mIVs[i]);
+                        mIVs[i].setImageDrawable(null);
+                    }
                 }
             }else{
                 holder. ll.setVisibility(View.GONE);
@@ -172,31 +178,37 @@ public class YGZAdapter extends BaseAdapter{
                     // Follows by poster_id, whereas the delete branch removes by the item's id.
                     YUser.getInstance(). guanzhu(promotion.poster_id, new YResultCallback() {
                         @Override
-                        public void result(YResultBean result) {
+                        public void result(final YResultBean result) {
                             super.result(result);
                             if(mHandler!=null){
                                 mHandler.sendEmptyMessage(0);
                             }
 
-                            // Toast.makeText needs a Looper on the calling thread, hence prepare
-                            // before it.
-                            Looper.prepare();
-                            Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            // The toast is posted to the main thread, so this callback thread
+                            // goes on and ends.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                 }else{
                     YXP.getInstance().delfavour(promotion.id, new YResultCallback() {
                         @Override
-                        public void result(YResultBean result) {
+                        public void result(final YResultBean result) {
                             super.result(result);
                             if(mHandler!=null){
                                 mHandler.sendEmptyMessage(0);
                             }
 
-                            Looper.prepare();
-                            Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                 }

@@ -3,6 +3,7 @@ package com.pellania.yys.xp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.pellania.yys.promotion.YPromotionDetailActivity;
 import com.pellania.yys.promotion.YPromotionEntity;
 import com.pellania.yys.view.YListView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +148,8 @@ public class YXPdetailActivity extends YBaseActivity {
             @Override
             public void onClick(View v) {
                 Map<String,Object> data=new HashMap<>();
-                data.put("cs",YUser.getInstance().getConfig().getWeixin());
+                // Without a config the customer-service popup shows its default id.
+                data.put("cs",YUser.getInstance().getConfig()==null?null:YUser.getInstance().getConfig().getWeixin());
                 CSHelper.getInstance().addCS(mContext,data);
             }
         });
@@ -215,7 +218,10 @@ public class YXPdetailActivity extends YBaseActivity {
             public void onClick(View v) {
                 // The share link is XP_SHARE + user id + "/" + post id, e.g. user 12 and post 345
                 // give XP_SHARE + "12/345". The title is read from the screen, so it is only
-                // filled once getDetail has succeeded.
+                // filled once getDetail has succeeded. Without a logged-in user there is no id to
+                // share with, and the tap does nothing.
+                if(YUser.getInstance().getInfo()==null)
+                    return;
                 new YShareWindow.Builder(mContext).create(YUrl.XP_SHARE+ YUser.getInstance().getInfo().getId()+"/"+id,mTVTitle.getText().toString());
             }
         });
@@ -251,8 +257,10 @@ public class YXPdetailActivity extends YBaseActivity {
                             isFavour=b.data.article.is_favour.equals("1");
                             mTVShoucang.setText(isFavour?"取消":"收藏");
                             mTVShoucang.setCompoundDrawablesWithIntrinsicBounds(0, isFavour?R.mipmap.img_2jingyan_shoucang2:R.mipmap.img_2jingyan_shoucang, 0, 0);
-                            mWebView.loadData(b.data.article.content,
-                                    "text/html; charset=UTF-8", null);//这种写法可以正确解码
+                            // Sent as base64, so a '%' or '#' in the page is not read as URL
+                            // encoding.
+                            mWebView.loadData(Base64.encodeToString(b.data.article.content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                                    "text/html; charset=UTF-8", "base64");//这种写法可以正确解码
                             Glide.with((Context) mContext).load(b.data.article.logo).into(mIV);
                         }
                     });
