@@ -177,7 +177,7 @@ public class PosOrderTest extends AppCase {
         assertEquals(user.nickname, ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
         assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar)).getRating(), 0.01);
         ImageView avatar = (ImageView) mine.findViewById(R.id.imageView);
-        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.img_wode_touxiang);
+        waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.img_wode_touxiang);
         ListView reviews = (ListView) comments.findViewById(R.id.listView);
         reviews.getAdapter().getView(1, mine, reviews);
         assertEquals(R.mipmap.img_wode_touxiang, shadowOf(avatar.getDrawable()).getCreatedFromResId());
