@@ -19,17 +19,17 @@ public class YFragmentActivity extends FragmentActivity {
      */
     protected void toogleFragment(Class<? extends Fragment> clazz) {
         FragmentManager manager = getSupportFragmentManager();
-        String title = clazz.getName();
+        String tag = clazz.getName();
         FragmentTransaction ft = manager.beginTransaction();
         // The tag is the class name, so each class has at most one instance here.
-        Fragment fragment = manager.findFragmentByTag(title);
+        Fragment fragment = manager.findFragmentByTag(tag);
         if(fragment== null){
             try {
                 // Needs a public no-argument constructor.
                 fragment = clazz.newInstance();
 
                 // Added to the R.id.content container.
-                ft.add(R.id.content, fragment, title);
+                ft.add(R.id.content, fragment, tag);
             } catch (Exception e) {
 
             }
