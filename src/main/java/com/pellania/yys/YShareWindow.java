@@ -48,8 +48,8 @@ public class YShareWindow {
     // 分享
     private String shareUrl = YUrl.INVITE + YUser.getInstance().getInfo().getId();
     private String text = null;
-    private String st = "玩转信用卡，就上月月刷！";
-    private String str[] = {"免费来领0.55%的手机POS，我已经领啦！",
+    private String slogan = "玩转信用卡，就上月月刷！";
+    private String titles[] = {"免费来领0.55%的手机POS，我已经领啦！",
             "你的信用卡积分过期了吗？还能兑换现金啊！",
             "1元洗车/9元观影/加油88折/免费星巴克··· 信用卡优惠，这里全有了！"};
     private ImageView mIVShare;
@@ -59,7 +59,7 @@ public class YShareWindow {
     View popupView;
     private TextView mTVWXMoment;
 
-    private TextView mTV;
+    private TextView mTVReward;
     private TextView mTVWX;
     private TextView mTVQQ;
     private TextView mTVQQZone;
@@ -77,7 +77,7 @@ public class YShareWindow {
 
         ImageView imageView = (ImageView) popupView.findViewById(R.id.imageView);
         mTVWXMoment = (TextView) popupView.findViewById(R.id.textView1); //朋友圈
-        mTV = (TextView) popupView.findViewById(R.id.textView11);
+        mTVReward = (TextView) popupView.findViewById(R.id.textView11);
         mTVWX = (TextView) popupView.findViewById(R.id.textView3); //微信好友
         mTVQQ = (TextView) popupView.findViewById(R.id.textView4);
         mTVQQZone = (TextView) popupView.findViewById(R.id.textView5);
@@ -91,7 +91,7 @@ public class YShareWindow {
         }
         //系统配置加载成功
         if (YUser.getInstance().getConfig() != null) {
-            mTV.setText("邀请好友领POS，奖励" + (int) Float.valueOf(YUser.getInstance().getConfig().getProfit_first()).floatValue() + "元");
+            mTVReward.setText("邀请好友领POS，奖励" + (int) Float.valueOf(YUser.getInstance().getConfig().getProfit_first()).floatValue() + "元");
         }
 
         //朋友圈
@@ -203,7 +203,7 @@ public class YShareWindow {
     }
 
     // 分享
-    private void showShare(String platform, final String url, String str) {
+    private void showShare(String platform, final String url, String appName) {
         // 初始化分享
         ShareSDK.initSDK(mContext);
         OnekeyShare oks = new OnekeyShare();
@@ -214,7 +214,7 @@ public class YShareWindow {
             text = this.text;
         } else {
             int index = new Random().nextInt(101);
-            text = this.str[index % this.str.length];
+            text = this.titles[index % this.titles.length];
         }
         if (view != null) {
             oks.setViewToShare(view);
@@ -222,13 +222,13 @@ public class YShareWindow {
             //标题
             oks.setTitle(text);
             //内容
-            oks.setText(st);
+            oks.setText(slogan);
             //标题链接
             oks.setTitleUrl(url);
             //分享网址
             oks.setUrl(url);
             //网站名称
-            oks.setSite(st);
+            oks.setSite(slogan);
             //网站地址
             oks.setSiteUrl(url);
 
