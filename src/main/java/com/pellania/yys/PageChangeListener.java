@@ -28,14 +28,14 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 选中与当前页对应的指示点
         if (mAdapter != null) {
             ViewGroup mRadioViews = mAdapter.getIndicator();
             if (mRadioViews != null) {
                 // The indicator's child index equals the page index, and a missing child is
                 // ignored.
-                RadioButton radioButton = (RadioButton) mRadioViews.getChildAt(arg0);
+                RadioButton radioButton = (RadioButton) mRadioViews.getChildAt(position);
                 if (radioButton != null) {
                     radioButton.setChecked(true);
                 }
