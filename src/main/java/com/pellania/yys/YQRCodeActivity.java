@@ -125,7 +125,7 @@ public class YQRCodeActivity extends YBaseActivity {
         mBtnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YShareWindow w = new YShareWindow.Builder(mContext).create(frameLayout);
+                new YShareWindow.Builder(mContext).create(frameLayout);
             }
         });
 
