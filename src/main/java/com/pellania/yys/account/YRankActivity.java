@@ -184,9 +184,9 @@ public class YRankActivity extends YBaseActivity {
 
     private class OnTabListener implements RadioGroup.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             mCurPageCount = 1;
-            switch (i) {
+            switch (checkedId) {
                 case R.id.radiobutton0:
                     mType = "1";
                     getList();
