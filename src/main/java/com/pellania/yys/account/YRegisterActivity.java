@@ -66,9 +66,9 @@ public class YRegisterActivity extends YBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent int1 = new Intent(mContext, YProtocolActivity.class);
-				int1.putExtra("html", YUrl.PROTOCAL);
-				startActivity(int1);
+				Intent intent = new Intent(mContext, YProtocolActivity.class);
+				intent.putExtra("html", YUrl.PROTOCAL);
+				startActivity(intent);
 			}
 		});
 
