@@ -22,7 +22,7 @@ public class WeChatProcesser implements ICSProcesser {
         String title = map.get("title") == null ? "微信客服" : map.get("title").toString();
 
 
-        final String wx1 = map.get("cs") == null ? "example_cs" : map.get("cs").toString();
+        final String wx = map.get("cs") == null ? "example_cs" : map.get("cs").toString();
 
 
         new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
@@ -33,7 +33,7 @@ public class WeChatProcesser implements ICSProcesser {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        myClipboard.setText(wx1);
+                        myClipboard.setText(wx);
                         Intent intent = new Intent();
                         ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                         intent.setAction(Intent.ACTION_MAIN);
@@ -54,7 +54,7 @@ public class WeChatProcesser implements ICSProcesser {
         String msg = map.get("note") != null ? map.get("note").toString() : "复制成功，前去微信-搜索公众号-粘贴";
         String title = map.get("title") == null ? "微信客服" : map.get("title").toString();
 
-        final String wx1 = map.get("wechat").toString();
+        final String wx = map.get("wechat").toString();
 
 
         new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
@@ -65,11 +65,11 @@ public class WeChatProcesser implements ICSProcesser {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        // The default is replaced at once whenever wx1 is non-null, so the
-                        // clipboard ends up holding wx1.
+                        // The default is replaced at once whenever wx is non-null, so the
+                        // clipboard ends up holding wx.
                         clipboard.setText("example_cs");
-                        if (wx1 != null)
-                            clipboard.setText(wx1);
+                        if (wx != null)
+                            clipboard.setText(wx);
 
                         Intent intent = new Intent();
                         ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
