@@ -96,7 +96,6 @@ public class YGetPwdActivity extends YBaseActivity {
         @Override
         public void run() {
             code = YUser.getInstance().getCode(mETPhone.getText().toString(), mContext, YUrl.SEND_CODE2);
-            YUser.CodeBean b = code;
             //如果成功就倒计时
             if (code.success.equals("1")) {
                 timer = new Timer();

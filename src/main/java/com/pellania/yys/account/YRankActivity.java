@@ -87,7 +87,6 @@ public class YRankActivity extends YBaseActivity {
                             }
                             for (HRankBean.HRankEntity t : ((HRankBean) bean).data.getList()) {
                                 InvestEntity ie = new InvestEntity();
-                                long current = System.currentTimeMillis();
                                 ie.url = t.avatar;
                                 if (mType.equals("1")){
                                     ie.shouyi="累计赚了"+t.rebate+"元";

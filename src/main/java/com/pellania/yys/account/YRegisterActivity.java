@@ -151,8 +151,6 @@ public class YRegisterActivity extends YBaseActivity {
 			code = YUser.getInstance().getCode(mETPhone.getText().toString(),
 					mContext, YUrl.SEND_CODE);
 
-			YUser.CodeBean current = code;
-
 			if (code.success.equals("1")) {
 				timer = new Timer();
 				task = new MyTimerTask();
