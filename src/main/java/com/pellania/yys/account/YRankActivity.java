@@ -87,7 +87,6 @@ public class YRankActivity extends YBaseActivity {
                             }
                             for (HRankBean.HRankEntity t : ((HRankBean) bean).data.getList()) {
                                 InvestEntity ie = new InvestEntity();
-                                long current = System.currentTimeMillis();
                                 ie.url = t.avatar;
                                 if (mType.equals("1")){
                                     ie.shouyi="累计赚了"+t.rebate+"元";
@@ -184,9 +183,9 @@ public class YRankActivity extends YBaseActivity {
 
     private class OnTabListener implements RadioGroup.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             mCurPageCount = 1;
-            switch (i) {
+            switch (checkedId) {
                 case R.id.radiobutton0:
                     mType = "1";
                     getList();

@@ -66,9 +66,9 @@ public class YRegisterActivity extends YBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent int1 = new Intent(mContext, YProtocolActivity.class);
-				int1.putExtra("html", YUrl.PROTOCAL);
-				startActivity(int1);
+				Intent intent = new Intent(mContext, YProtocolActivity.class);
+				intent.putExtra("html", YUrl.PROTOCAL);
+				startActivity(intent);
 			}
 		});
 
@@ -150,8 +150,6 @@ public class YRegisterActivity extends YBaseActivity {
 		public void run() {
 			code = YUser.getInstance().getCode(mETPhone.getText().toString(),
 					mContext, YUrl.SEND_CODE);
-
-			YUser.CodeBean current = code;
 
 			if (code.success.equals("1")) {
 				timer = new Timer();
