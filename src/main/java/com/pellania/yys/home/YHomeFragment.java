@@ -310,10 +310,10 @@ public class YHomeFragment extends Fragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH){
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // The scroll-to-top button appears once the vertical scroll offset passes 1500
                     // px.
-                    if (i1 > 1500){
+                    if (scrollY > 1500){
                         mIVZD.setVisibility(View.VISIBLE);
                     }else {
                         mIVZD.setVisibility(View.INVISIBLE);

@@ -42,8 +42,8 @@ public class YIntegrationActivity extends YBaseActivity {
         // fragment manager does not already hold.
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
-                return fragments[i];
+            public Fragment getItem(int position) {
+                return fragments[position];
             }
             @Override
             public int getCount() {
@@ -54,11 +54,11 @@ public class YIntegrationActivity extends YBaseActivity {
 
         tbFen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The three toggles act as one choice. Only checking a toggle reacts; unchecking
                 // the other two calls their listeners with false, which do nothing, so the calls
                 // do not loop.
-                if (b) {
+                if (isChecked) {
                     tbShop.setChecked(false);
                     tbShop2.setChecked(false);
                     viewPager.setCurrentItem(0);
@@ -67,8 +67,8 @@ public class YIntegrationActivity extends YBaseActivity {
         });
         tbShop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tbFen.setChecked(false);
                     tbShop2.setChecked(false);
                     viewPager.setCurrentItem(1);
@@ -77,8 +77,8 @@ public class YIntegrationActivity extends YBaseActivity {
         });
         tbShop2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tbFen.setChecked(false);
                     tbShop.setChecked(false);
                     viewPager.setCurrentItem(2);

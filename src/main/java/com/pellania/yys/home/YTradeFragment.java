@@ -136,13 +136,13 @@ public class YTradeFragment extends Fragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Skips any position outside the current list, including taps while the list is
                 // empty.
                 if (mList.size() > 0) {
-                    if (i < mList.size()) {
+                    if (position < mList.size()) {
                         Intent intent = new Intent(getContext(), YBDViewActivity.class);
-                        intent.putExtra("id", mList.get(i).id);
+                        intent.putExtra("id", mList.get(position).id);
                         intent.putExtra("type", mType);
                         startActivity(intent);
                     }
@@ -210,7 +210,7 @@ public class YTradeFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             Viewholder viewholder = null;
             if (view == null) {
                 viewholder = new Viewholder();
@@ -229,7 +229,7 @@ public class YTradeFragment extends Fragment {
             } else {
                 viewholder = (Viewholder) view.getTag();
             }
-            YRightBean.YRightEntity bean = mList.get(i);
+            YRightBean.YRightEntity bean = mList.get(position);
             if (bean.logo != null) {
                 Glide.with(getActivity()).load(bean.logo).into(viewholder.mImageView2);
             }
