@@ -205,13 +205,13 @@ public class YSignNoteActivity extends YBaseActivity {
                    mSwitch.setClickable(false);
                     YUser.getInstance().sign(new YResultCallback(){
                         @Override
-                        public void result(YResultBean o) {
-                            super.result(o);
+                        public void result(YResultBean bean) {
+                            super.result(bean);
                             // The fee from the sign response replaces today_fee before the next
                             // screen opens. A failed sign puts the switch back off and clickable,
                             // so the user can try again.
-                            if(o.success.equals("1")){
-                                money = o.data.fee;
+                            if(bean.success.equals("1")){
+                                money = bean.data.fee;
                                 toSign();
                             } else {
                                 runOnUiThread(new Runnable() {
@@ -224,7 +224,7 @@ public class YSignNoteActivity extends YBaseActivity {
                                 });
                             }
                             // The toast is shown whether or not the sign call succeeded.
-                            showToast(o.msg);
+                            showToast(bean.msg);
                         }
                     });
                }

@@ -93,17 +93,17 @@ public class YTakeFragment extends Fragment {
     private void getConfig(){
         YRight.getInstance().getMyConfig(new YResultCallback(){
             @Override
-            public void result(YResultBean o) {
-                super.result(o);
+            public void result(YResultBean bean) {
+                super.result(bean);
                 // A reply after the fragment has left its activity is dropped.
-                if(o.success.equals("1") && getActivity() != null) {
+                if(bean.success.equals("1") && getActivity() != null) {
                     // The fields are written on the UI thread, where the click handlers read them.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The config ids are appended to YUrl.HELP by string concatenation.
-                            url = YUrl.HELP + o.data.banner_id;
-                            question = YUrl.HELP + o.data.question_id;
+                            url = YUrl.HELP + bean.data.banner_id;
+                            question = YUrl.HELP + bean.data.question_id;
                         }
                     });
                 }
@@ -195,12 +195,12 @@ public class YTakeFragment extends Fragment {
     private void getCheck(){
         YRight.getInstance().getCheckNum(new YResultCallback(){
             @Override
-            public void result(YResultBean o) {
-                super.result(o);
-                if(o.success.equals("1")){
+            public void result(YResultBean bean) {
+                super.result(bean);
+                if(bean.success.equals("1")){
                     // count is parsed with Integer.valueOf, which throws NumberFormatException on
                     // a non-numeric value.
-                    if(Integer.valueOf(o.data.count)>0 && getActivity() != null){
+                    if(Integer.valueOf(bean.data.count)>0 && getActivity() != null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -111,13 +111,13 @@ public class YTrainActivity extends YBaseActivity {
 		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(this, 0));
 		adapter.setOnItemClickListener(new MyItemClickListener() {
 			@Override
-			public void onItemClick(View view, int data) {
+			public void onItemClick(View view, int position) {
 				Intent intent = new Intent(mContext, YProtocolActivity.class);
 				// The share URL is YUrl.ZX_SHARE + user id + "/" + entry id.
 				intent.putExtra("html", YUrl.ZX_SHARE +
-						YUser.getInstance().getUserInfo().getId()+"/"+mDatas.get(data).id);
-				intent.putExtra("id", mDatas.get(data).id);
-				intent.putExtra("title", mDatas.get(data).title);
+						YUser.getInstance().getUserInfo().getId()+"/"+mDatas.get(position).id);
+				intent.putExtra("id", mDatas.get(position).id);
+				intent.putExtra("title", mDatas.get(position).title);
 				startActivity(intent);
 			}
 		});
@@ -142,7 +142,7 @@ public class YTrainActivity extends YBaseActivity {
 	String[] mTitles = new String[]{"入门", "神卡", "优惠", "支付"};
 
 	public interface MyItemClickListener {
-		void onItemClick(View view, int data);
+		void onItemClick(View view, int position);
 	}
 
 	public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> implements View.OnClickListener {
