@@ -57,7 +57,7 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
      * Reference thumbnail URLs. This stays empty unless "thumb" is non-empty; showImage passes it
      * to the image pager.
      */
-    private String[] s = new String[]{};
+    private String[] thumbUrls = new String[]{};
     private int isRemarks,isvalidity,remain;
 
     /**
@@ -101,11 +101,11 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
         imageWay.show(mBtnBack);
     }
     public void showImage(View v){
-        // The index is the clicked id minus iv1's id. It matches an entry in s only while the ids
-        // of imageView1 to imageView4 are consecutive and in order.
+        // The index is the clicked id minus iv1's id. It matches an entry in thumbUrls only while
+        // the ids of imageView1 to imageView4 are consecutive and in order.
         int iClick=v.getId()-iv1.getId();
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        intent.putExtra("image_urls",  new ArrayList<String>(Arrays.asList(s)));
+        intent.putExtra("image_urls",  new ArrayList<String>(Arrays.asList(thumbUrls)));
         intent.putExtra("image_index", iClick);
         mContext.startActivity(intent);
 
@@ -251,23 +251,23 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
         mLL1= (LinearLayout) findViewById(R.id.linearLayout1);
         mLL2= (LinearLayout) findViewById(R.id.linearLayout2);
 
-        // An empty thumb leaves s at length 0, which hides both thumbnail sections below.
+        // An empty thumb leaves thumbUrls at length 0, which hides both thumbnail sections below.
         if(!thumb.equals(""))
-            s=thumb.split(",");
+            thumbUrls=thumb.split(",");
 
         // cases fall through so every thumbnail up to the count is shown
-        switch (s.length){
+        switch (thumbUrls.length){
             case 4:
-                Glide.with(this).load(s[3]).into(iv4);
+                Glide.with(this).load(thumbUrls[3]).into(iv4);
                 iv8.setVisibility(View.VISIBLE);
             case 3:
-                Glide.with(this).load(s[2]).into(iv3);
+                Glide.with(this).load(thumbUrls[2]).into(iv3);
                 iv7.setVisibility(View.VISIBLE);
             case 2:
-                Glide.with(this).load(s[1]).into(iv2);
+                Glide.with(this).load(thumbUrls[1]).into(iv2);
                 iv6.setVisibility(View.VISIBLE);
             case 1:
-                Glide.with(this).load(s[0]).into(iv1);
+                Glide.with(this).load(thumbUrls[0]).into(iv1);
                 iv5.setVisibility(View.VISIBLE);
                 break;
             case 0:

@@ -140,8 +140,8 @@ public class YShougouFragment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         mRecyclerView.setAdapter(adapter);
-        View view2 = LayoutInflater.from(getContext()).inflate(R.layout.loadlayout, mRecyclerView, false);
-        adapter.setFooterView(view2);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.loadlayout, mRecyclerView, false);
+        adapter.setFooterView(footerView);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mRecyclerView.addItemDecoration(new YSimpleDividerDecoration(

@@ -275,10 +275,10 @@ public class YUpTaskActivity extends YBaseActivity implements TimePickerDialog.T
 
     private void upImage(String path) {
         // The compressed copy in a temp file is uploaded, not the original image.
-        String dir = YImageUtil.getTempFile(mContext);
-        YImageUtil.compressPicture(path, dir);
+        String outPath = YImageUtil.getTempFile(mContext);
+        YImageUtil.compressPicture(path, outPath);
         List<String> imgs = new ArrayList<>();
-        imgs.add(dir);
+        imgs.add(outPath);
         YImageUtil.uploadImg(imgs, YUrl.UP_IMAGE, "1", new YResultCallback() {
             @Override
             public void result(final YResultBean entity) {
@@ -447,12 +447,12 @@ public class YUpTaskActivity extends YBaseActivity implements TimePickerDialog.T
                             public void run() {
                                 if (entity.success.equals("1")) {
                                     List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
-                                    for (YPromotionEntity list : ((com.pellania.yys.promotion.YPromotionBean) entity).data.getList()) {
+                                    for (YPromotionEntity type : ((com.pellania.yys.promotion.YPromotionBean) entity).data.getList()) {
                                         Map<String, String> map = new HashMap<String, String>();
                                         // "id" and "name" both carry the name, so the selection
                                         // handed to mHandler is the name itself.
-                                        map.put("id", list.name);
-                                        map.put("name", list.name);
+                                        map.put("id", type.name);
+                                        map.put("name", type.name);
                                         ls.add(map);
                                     }
                                     // Selections go to mHandler, which writes them straight into
@@ -506,12 +506,12 @@ public class YUpTaskActivity extends YBaseActivity implements TimePickerDialog.T
                                 if (entity.success.equals("1")) {
                                     List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
                                     YBankBean bean = (YBankBean) entity;
-                                    for (YBankEntity list : bean.data.getList()) {
+                                    for (YBankEntity bank : bean.data.getList()) {
                                         Map<String, String> map = new HashMap<String, String>();
                                         // As with types, the names themselves are reported as ids
                                         // through mHandler2.
-                                        map.put("id", list.getName());
-                                        map.put("name", list.getName());
+                                        map.put("id", bank.getName());
+                                        map.put("name", bank.getName());
                                         ls.add(map);
                                     }
                                     YBankAdapter adapter = new YBankAdapter(YUpTaskActivity.this, mHandler2, null, ls, YBankAdapter.STYLE1);
