@@ -361,7 +361,7 @@ public class YHomeFragment extends Fragment {
                         break;
                     case 2:
                         Intent intent = new Intent(getActivity(), YMainActivity.class);
-                        intent.putExtra("index", 5);
+                        intent.putExtra("index", YMainActivity.INDEX_SHARE);
                         startActivity(intent);
                         break;
                     case 3:

@@ -108,7 +108,7 @@ public class YTrainActivity extends YBaseActivity {
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		//设置分割线
-		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(this, 0));
+		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(this, MyDividerItemDecoration.HORIZONTAL_LIST));
 		adapter.setOnItemClickListener(new MyItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
