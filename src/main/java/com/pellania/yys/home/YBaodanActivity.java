@@ -1,7 +1,6 @@
 package com.pellania.yys.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -137,7 +136,7 @@ public class YBaodanActivity extends YBaseActivity implements TimePickerDialog.T
                                 if (old != null) {
                                     pics = pics.replace(old + ",", "");
                                 }
-                                Glide.with((Context) mContext).load(resultBean.data.getUrl()).into(ivClicked);
+                                Glide.with(mContext).load(resultBean.data.getUrl()).into(ivClicked);
                             }
                         }
                     });
