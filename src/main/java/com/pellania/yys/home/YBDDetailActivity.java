@@ -234,8 +234,7 @@ public class YBDDetailActivity extends YBaseActivity {
             public void onClick(View v) {
                 // "-1" marks a rejection and sends the typed reason exactly as entered, even when
                 // empty.
-                String s = ed.getText().toString();
-                YRight.getInstance().signAudit(id, "-1", s, new YResultCallback() {
+                YRight.getInstance().signAudit(id, "-1", ed.getText().toString(), new YResultCallback() {
                     @Override
                     public void result(YResultBean bean) {
                         super.result(bean);

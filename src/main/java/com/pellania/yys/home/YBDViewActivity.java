@@ -246,10 +246,9 @@ public class YBDViewActivity extends YBaseActivity {
         pView.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = ed.getText().toString();
                 // Unlike YBDDetailActivity, a successful rejection leaves this screen open and
                 // only toasts the message.
-                YRight.getInstance().signAudit(id, "-1", s, new YResultCallback() {
+                YRight.getInstance().signAudit(id, "-1", ed.getText().toString(), new YResultCallback() {
                     @Override
                     public void result(YResultBean bean) {
                         super.result(bean);

@@ -118,9 +118,8 @@ public class YBfjDetailFragment extends Fragment {
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
-                int sc=list2.size();
                 // Position list2.size() is the footer, so taps on it are ignored.
-                if(position==sc){
+                if(position==list2.size()){
                     return;
                 }
             }

@@ -213,9 +213,8 @@ public class YBfjFragment extends Fragment {
                         // totalpage "3", page 3 switches the footer text to its end-of-list
                         // message.
                         if (p >= Integer.valueOf(pro.data.totalpage)) {
-                            TextView tv = (TextView) adapter3.mFooterView
-                                    .findViewById(R.id.textView);
-                            tv.setText("我是有底线的");
+                            ((TextView) adapter3.mFooterView
+                                    .findViewById(R.id.textView)).setText("我是有底线的");
                         }
                     }
                 });

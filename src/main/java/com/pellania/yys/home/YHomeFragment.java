@@ -281,8 +281,7 @@ public class YHomeFragment extends Fragment {
         mTVSign = (TextView) view.findViewById(R.id.textView1);
 
         Animation operatingAnim = new RotateAnimation(-3, 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        OvershootInterpolator lin = new OvershootInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new OvershootInterpolator());
         operatingAnim.setDuration(400);// 设置动画持续时间
         operatingAnim.setRepeatCount(Animation.INFINITE);
         operatingAnim.setRepeatMode(Animation.REVERSE);

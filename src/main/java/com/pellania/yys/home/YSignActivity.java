@@ -70,8 +70,7 @@ public class YSignActivity extends YBaseActivity {
         // The date comes from the device clock in its default time zone, formatted as zero-padded
         // year-month-day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String a = sdf.format(date);
-        mTV2.setText("签到日期："+a);
+        mTV2.setText("签到日期："+sdf.format(date));
         mBtnSign = (ImageView)findViewById(R.id.button1);
         pool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         final int sourceid = pool.load(this, R.raw.sign, 0);

@@ -268,9 +268,8 @@ public class YTakeFragment extends Fragment {
             // Unboxing throws NullPointerException if an item has no "image" entry; 0 leaves the
             // text without a drawable.
             if (imageId != 0) {
-                TextView vText = ((TextView) view.findViewById(R.id.textView1));
                 // The icon goes in the top position, so it sits above the title.
-                vText.setCompoundDrawablesWithIntrinsicBounds(0, imageId, 0, 0);
+                ((TextView) view.findViewById(R.id.textView1)).setCompoundDrawablesWithIntrinsicBounds(0, imageId, 0, 0);
             }
 
             return view;

@@ -127,9 +127,8 @@ public class YTrainActivity extends YBaseActivity {
 		// mTitles and mIconImg are paired by index. mIconImg must be at least as long as mTitles,
 		// or the loop throws ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < mTitles.length; i++) {
-			TabLayout.Tab tabAt = mTabLayout.newTab().setText(mTitles[i])
-					.setIcon(mIconImg[i]);
-			mTabLayout.addTab(tabAt);
+			mTabLayout.addTab(mTabLayout.newTab().setText(mTitles[i])
+					.setIcon(mIconImg[i]));
 		}
 	}
 
