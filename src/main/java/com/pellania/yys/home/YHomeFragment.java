@@ -171,7 +171,6 @@ public class YHomeFragment extends Fragment {
         // The text is emptied first because every part below is appended to whatever is already
         // there.
         mTVMS.setText("");
-        mTVMS.setText("");
         // Pads each part to two digits. The modulo above keeps hours at 23 or less and minutes and
         // seconds at 59 or less.
         String hours1 = hours < 10 ? "0" + hours : String.valueOf(hours);

@@ -251,8 +251,7 @@ public class YTasklistActivity extends YBaseActivity {
 
 		@Override
 		public int getItemCount() {
-			int count = 0;
-			count = list2.size();
+			int count = list2.size();
 			if (mFooterView != null) return count + 1;
 			return count;
 		}
