@@ -171,7 +171,6 @@ public class YHomeFragment extends Fragment {
         // The text is emptied first because every part below is appended to whatever is already
         // there.
         mTVMS.setText("");
-        mTVMS.setText("");
         // Pads each part to two digits. The modulo above keeps hours at 23 or less and minutes and
         // seconds at 59 or less.
         String hours1 = hours < 10 ? "0" + hours : String.valueOf(hours);
@@ -281,8 +280,7 @@ public class YHomeFragment extends Fragment {
         mTVSign = (TextView) view.findViewById(R.id.textView1);
 
         Animation operatingAnim = new RotateAnimation(-3, 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        OvershootInterpolator lin = new OvershootInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new OvershootInterpolator());
         operatingAnim.setDuration(400);// 设置动画持续时间
         operatingAnim.setRepeatCount(Animation.INFINITE);
         operatingAnim.setRepeatMode(Animation.REVERSE);
@@ -310,10 +308,10 @@ public class YHomeFragment extends Fragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH){
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // The scroll-to-top button appears once the vertical scroll offset passes 1500
                     // px.
-                    if (i1 > 1500){
+                    if (scrollY > 1500){
                         mIVZD.setVisibility(View.VISIBLE);
                     }else {
                         mIVZD.setVisibility(View.INVISIBLE);
@@ -361,7 +359,7 @@ public class YHomeFragment extends Fragment {
                         break;
                     case 2:
                         Intent intent = new Intent(getActivity(), YMainActivity.class);
-                        intent.putExtra("index", 5);
+                        intent.putExtra("index", YMainActivity.INDEX_SHARE);
                         startActivity(intent);
                         break;
                     case 3:

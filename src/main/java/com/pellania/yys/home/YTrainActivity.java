@@ -108,16 +108,16 @@ public class YTrainActivity extends YBaseActivity {
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		//设置分割线
-		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(this, 0));
+		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(this, MyDividerItemDecoration.HORIZONTAL_LIST));
 		adapter.setOnItemClickListener(new MyItemClickListener() {
 			@Override
-			public void onItemClick(View view, int data) {
+			public void onItemClick(View view, int position) {
 				Intent intent = new Intent(mContext, YProtocolActivity.class);
 				// The share URL is YUrl.ZX_SHARE + user id + "/" + entry id.
 				intent.putExtra("html", YUrl.ZX_SHARE +
-						YUser.getInstance().getUserInfo().getId()+"/"+mDatas.get(data).id);
-				intent.putExtra("id", mDatas.get(data).id);
-				intent.putExtra("title", mDatas.get(data).title);
+						YUser.getInstance().getUserInfo().getId()+"/"+mDatas.get(position).id);
+				intent.putExtra("id", mDatas.get(position).id);
+				intent.putExtra("title", mDatas.get(position).title);
 				startActivity(intent);
 			}
 		});
@@ -127,9 +127,8 @@ public class YTrainActivity extends YBaseActivity {
 		// mTitles and mIconImg are paired by index. mIconImg must be at least as long as mTitles,
 		// or the loop throws ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < mTitles.length; i++) {
-			TabLayout.Tab tabAt = mTabLayout.newTab().setText(mTitles[i])
-					.setIcon(mIconImg[i]);
-			mTabLayout.addTab(tabAt);
+			mTabLayout.addTab(mTabLayout.newTab().setText(mTitles[i])
+					.setIcon(mIconImg[i]));
 		}
 	}
 
@@ -142,7 +141,7 @@ public class YTrainActivity extends YBaseActivity {
 	String[] mTitles = new String[]{"入门", "神卡", "优惠", "支付"};
 
 	public interface MyItemClickListener {
-		void onItemClick(View view, int data);
+		void onItemClick(View view, int position);
 	}
 
 	public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> implements View.OnClickListener {
