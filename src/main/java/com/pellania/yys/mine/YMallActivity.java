@@ -1,7 +1,6 @@
 package com.pellania.yys.mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -527,7 +526,7 @@ public class YMallActivity extends YBaseActivity
             if (g.img != null)
             {
                 // Glide is only called when the order has a cover URL.
-                Glide.with(((Context)mContext)).load(g.img).into(holder.imgLogo);
+                Glide.with(mContext).load(g.img).into(holder.imgLogo);
             }
             
             // Visibility is set on every bind because a recycled row keeps whatever the previous

@@ -1,6 +1,5 @@
 package com.pellania.yys.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -263,7 +262,7 @@ public class YMyCollectActivity extends YBaseActivity {
             CollectEntity entity = list.get(position);
             // No load is started when the entry has no image URL.
             if (entity.img != null) {
-                Glide.with((Context) mContext).load(entity.img).into(viewholder.imgLogo);
+                Glide.with(mContext).load(entity.img).into(viewholder.imgLogo);
             }
             viewholder.tvBank.setText(entity.bank);
             viewholder.tvType.setText(entity.type);

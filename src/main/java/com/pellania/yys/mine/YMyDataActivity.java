@@ -1,6 +1,5 @@
 package com.pellania.yys.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -339,7 +338,7 @@ public class YMyDataActivity extends YBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.with((Context) mContext).load(head).into(avatarView);
+                                    Glide.with(mContext).load(head).into(avatarView);
                                 }
                             });
                         }
