@@ -18,7 +18,6 @@ import com.pellania.yys.YResultBean;
 import com.pellania.yys.YResultCallback;
 import com.pellania.yys.pos.YPOS;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -196,7 +195,7 @@ public class YAddrListActivity extends YBaseActivity {
 					int newInt=(Integer) v.getTag();
 					Intent intent = new Intent(mContext, YAddressActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("addr", (Serializable) mList.get(newInt));
+					bundle.putSerializable("addr", mList.get(newInt));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
