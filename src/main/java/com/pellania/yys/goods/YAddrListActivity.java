@@ -192,10 +192,10 @@ public class YAddrListActivity extends YBaseActivity {
 			holder.tvEdit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int newInt=(Integer) v.getTag();
+					int pos=(Integer) v.getTag();
 					Intent intent = new Intent(mContext, YAddressActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("addr", mList.get(newInt));
+					bundle.putSerializable("addr", mList.get(pos));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -207,9 +207,9 @@ public class YAddrListActivity extends YBaseActivity {
 					// Only a click that leaves the radio checked goes to the server. After success
 					// the whole list reloads so every radio reflects the new default.
 					if(radioButton.isChecked()){
-						int newInt=(Integer) v.getTag();
+						int pos=(Integer) v.getTag();
 						// list and mList are the same object here.
-						YPOS.getInstance().setDefAddr(list.get(newInt).id, new YResultCallback() {
+						YPOS.getInstance().setDefAddr(list.get(pos).id, new YResultCallback() {
 							@Override
 							public void result(YResultBean bean) {
 								if(bean.success.equals("1")){
@@ -225,10 +225,10 @@ public class YAddrListActivity extends YBaseActivity {
 			holder.tvDel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int newInt=(Integer) v.getTag();
+					int pos=(Integer) v.getTag();
 					// Deletes by id and reloads on success. The server message is shown on success
 					// and failure.
-					YPOS.getInstance().delAddr(list.get(newInt).id, new YResultCallback() {
+					YPOS.getInstance().delAddr(list.get(pos).id, new YResultCallback() {
 						@Override
 						public void result(YResultBean bean) {
 							if(bean.success.equals("1")){
