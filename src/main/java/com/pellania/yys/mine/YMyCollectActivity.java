@@ -141,17 +141,17 @@ public class YMyCollectActivity extends YBaseActivity {
                             }
                             list.clear();
                             for (Object item : bean.data.getList()) {
-                                YCollectEntity bean2 = (YCollectEntity) item;
+                                YCollectEntity collectEntity = (YCollectEntity) item;
                                 CollectEntity entity = new CollectEntity();
-                                entity.id = bean2.getId();
-                                entity.img = bean2.getLogo();
-                                entity.time = bean2.getInputtime();
-                                entity.bank = bean2.getBankname();
-                                entity.readNum = bean2.getRead() + "阅";
-                                entity.commentNum = bean2.getReply() + "评";
-                                entity.type = bean2.getTypename();
-                                entity.title = bean2.getTitle();
-                                entity.subTitle = bean2.getDescrition();
+                                entity.id = collectEntity.getId();
+                                entity.img = collectEntity.getLogo();
+                                entity.time = collectEntity.getInputtime();
+                                entity.bank = collectEntity.getBankname();
+                                entity.readNum = collectEntity.getRead() + "阅";
+                                entity.commentNum = collectEntity.getReply() + "评";
+                                entity.type = collectEntity.getTypename();
+                                entity.title = collectEntity.getTitle();
+                                entity.subTitle = collectEntity.getDescrition();
                                 list.add(entity);
                             }
                             mTV.setText("你有" + list.size() + "项收藏，赶快看看吧");
