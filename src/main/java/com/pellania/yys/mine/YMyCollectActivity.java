@@ -273,8 +273,8 @@ public class YMyCollectActivity extends YBaseActivity {
                 @Override
                 public void onClick(View v) {
                     YLog.d("del ");
-                    int id = (int) v.getTag();
-                    YUser.getInstance().delCollect(list.get(id).id, new YResultCallback() {
+                    int pos = (int) v.getTag();
+                    YUser.getInstance().delCollect(list.get(pos).id, new YResultCallback() {
                         @Override
                         public void result(YResultBean bean) {
                             // After a successful delete, the whole list is fetched again rather
