@@ -115,10 +115,10 @@ public class YFundDetailActivity extends YBaseActivity {
     protected void setOnListener() {
         mRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // The radio buttons map to status codes out of order: 0 gives "1", 1 gives "3", 2
                 // gives "2". Any other id leaves status unchanged and loads nothing.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radiobutton0:
                         status = "1";
                         getList();
