@@ -482,7 +482,7 @@ public class YMallActivity extends YBaseActivity
         }
         
         @Override
-        public View getView(final int i, View view, ViewGroup parent)
+        public View getView(final int position, View view, ViewGroup parent)
         {
             Viewholder holder = null;
             if (view == null)
@@ -513,14 +513,14 @@ public class YMallActivity extends YBaseActivity
             // Rows are recycled, so each bind rewrites the position tags. The listeners read the
             // tag at click time and act on the row now shown, not the one the view was first
             // created for.
-            holder.btnComment.setTag(Integer.valueOf(i));
-            holder.btnConfirm.setTag(Integer.valueOf(i));
-            holder.btnLogistic.setTag(Integer.valueOf(i));
-            holder.btnCancelOrder.setTag(Integer.valueOf(i));
-            holder.btnPay.setTag(Integer.valueOf(i));
-            holder.tvView.setTag(Integer.valueOf(i));
+            holder.btnComment.setTag(Integer.valueOf(position));
+            holder.btnConfirm.setTag(Integer.valueOf(position));
+            holder.btnLogistic.setTag(Integer.valueOf(position));
+            holder.btnCancelOrder.setTag(Integer.valueOf(position));
+            holder.btnPay.setTag(Integer.valueOf(position));
+            holder.tvView.setTag(Integer.valueOf(position));
             
-            Goods g = mList.get(i);
+            Goods g = mList.get(position);
             
             // 加载图片
             if (g.img != null)
