@@ -313,9 +313,9 @@ public class YMineFragment extends Fragment {
                         CSHelper.getInstance().addCS(getContext(), params2);
                         break;
                     case 5://代理加盟
-                        Intent ii= new Intent(getActivity(), YProtocolActivity.class);
-                        ii.putExtra("html", YUrl.ZIXUN + "31");
-                        startActivity(ii);
+                        Intent intent= new Intent(getActivity(), YProtocolActivity.class);
+                        intent.putExtra("html", YUrl.ZIXUN + "31");
+                        startActivity(intent);
                         break;
 
                     case 6://投诉客服
