@@ -1,6 +1,5 @@
 package com.pellania.yys.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,17 +141,17 @@ public class YMyCollectActivity extends YBaseActivity {
                             }
                             list.clear();
                             for (Object item : bean.data.getList()) {
-                                YCollectEntity bean2 = (YCollectEntity) item;
+                                YCollectEntity collectEntity = (YCollectEntity) item;
                                 CollectEntity entity = new CollectEntity();
-                                entity.id = bean2.getId();
-                                entity.img = bean2.getLogo();
-                                entity.time = bean2.getInputtime();
-                                entity.bank = bean2.getBankname();
-                                entity.readNum = bean2.getRead() + "阅";
-                                entity.commentNum = bean2.getReply() + "评";
-                                entity.type = bean2.getTypename();
-                                entity.title = bean2.getTitle();
-                                entity.subTitle = bean2.getDescrition();
+                                entity.id = collectEntity.getId();
+                                entity.img = collectEntity.getLogo();
+                                entity.time = collectEntity.getInputtime();
+                                entity.bank = collectEntity.getBankname();
+                                entity.readNum = collectEntity.getRead() + "阅";
+                                entity.commentNum = collectEntity.getReply() + "评";
+                                entity.type = collectEntity.getTypename();
+                                entity.title = collectEntity.getTitle();
+                                entity.subTitle = collectEntity.getDescrition();
                                 list.add(entity);
                             }
                             mTV.setText("你有" + list.size() + "项收藏，赶快看看吧");
@@ -263,7 +262,7 @@ public class YMyCollectActivity extends YBaseActivity {
             CollectEntity entity = list.get(position);
             // No load is started when the entry has no image URL.
             if (entity.img != null) {
-                Glide.with((Context) mContext).load(entity.img).into(viewholder.imgLogo);
+                Glide.with(mContext).load(entity.img).into(viewholder.imgLogo);
             }
             viewholder.tvBank.setText(entity.bank);
             viewholder.tvType.setText(entity.type);
@@ -274,8 +273,8 @@ public class YMyCollectActivity extends YBaseActivity {
                 @Override
                 public void onClick(View v) {
                     YLog.d("del ");
-                    int id = (int) v.getTag();
-                    YUser.getInstance().delCollect(list.get(id).id, new YResultCallback() {
+                    int pos = (int) v.getTag();
+                    YUser.getInstance().delCollect(list.get(pos).id, new YResultCallback() {
                         @Override
                         public void result(YResultBean bean) {
                             // After a successful delete, the whole list is fetched again rather
