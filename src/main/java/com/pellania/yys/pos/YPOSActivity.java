@@ -181,7 +181,7 @@ public class YPOSActivity extends YBaseActivity {
                 Bundle bundle = new Bundle();
                 // Only the info entity is passed. Without a "pay" extra, YGetDetailActivity opens
                 // in new-order mode.
-                bundle.putSerializable("pos", (YPosEntity) res.data.getInfo());
+                bundle.putSerializable("pos", res.data.getInfo());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

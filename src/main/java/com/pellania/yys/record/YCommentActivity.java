@@ -1,6 +1,5 @@
 package com.pellania.yys.record;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -172,7 +171,7 @@ public class YCommentActivity extends YBaseActivity {
 			holder.tvTime.setText(mList.get(position).time);
 			holder.ratingBar.setRating(mList.get(position).rating);
 			if (!isNull(mList.get(position).img)) {
-				Glide.with((Context) mContext).load(mList.get(position).img).into(holder.imageView);
+				Glide.with(mContext).load(mList.get(position).img).into(holder.imageView);
 			} else {
 				// A recycled row may show, or still be loading, the previous comment's avatar.
 				Glide.clear(holder.imageView);

@@ -27,7 +27,6 @@ import com.pellania.yys.YBaseActivity;
 import com.pellania.yys.YResultBean;
 import com.pellania.yys.YResultCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -186,7 +185,7 @@ public class YRepayActivity extends YBaseActivity {
                 Bundle b = new Bundle();
                 // The entry goes under "pay". The header click at 188 opens the same screen
                 // without it.
-                b.putSerializable("pay", (Serializable) mList.get(position));
+                b.putSerializable("pay", mList.get(position));
                 intent.putExtras(b);
                 startActivity(intent);
             }
@@ -239,7 +238,7 @@ public class YRepayActivity extends YBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, YRecRepayActivity.class);
                 Bundle b = new Bundle();
-                b.putSerializable("pay", (Serializable) list2.get(position));
+                b.putSerializable("pay", list2.get(position));
                 intent.putExtras(b);
                 startActivity(intent);
             }
@@ -331,7 +330,7 @@ public class YRepayActivity extends YBaseActivity {
             // An empty logo string falls back to the placeholder; otherwise Glide loads it into
             // the recycled ImageView.
             if (!mList.get(position).logo.equals("")) {
-                Glide.with((Context) mContext).load(mList.get(position).logo).into(viewholder.imgLogo);
+                Glide.with(mContext).load(mList.get(position).logo).into(viewholder.imgLogo);
             } else {
                 viewholder.imgLogo.setImageResource(R.mipmap.img_yuerxiangqing_zijin1);
             }
