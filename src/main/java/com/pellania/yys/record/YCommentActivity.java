@@ -61,7 +61,6 @@ public class YCommentActivity extends YBaseActivity {
 		YPOS.getInstance().getComment(id, new YResultCallback() {
 			@Override
 			public void result(YResultBean result) {
-				YCommentBean rs = (YCommentBean) result;
 				// Only a "1" result replaces the list; any other result leaves the shown comments
 				// unchanged.
 				if (result.success.equals("1")) {

@@ -397,8 +397,7 @@ public class YRecordActivity extends YBaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, monthIndex);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        String date = sdf.format(calendar.getTime());
-        selectMonth = date;
+        selectMonth = sdf.format(calendar.getTime());
         selectDay = null;
         pos = -1;
         getResList(selectMonth);
