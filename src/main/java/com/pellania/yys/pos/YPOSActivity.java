@@ -83,10 +83,10 @@ public class YPOSActivity extends YBaseActivity {
         // The spaces widen the red background one character past each side of the title. For
         // example, a one-character title becomes 3 characters, spanned 0 to 3. The subtitle is
         // appended after it without styling.
-        String xxx = " " + bean.data.getInfo().title + " ";
-        SpannableString spannableString = new SpannableString(xxx);
-        spannableString.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorRed)), 0, xxx.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //参数：背景颜色，起始点，结束点，flags
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorWhite)), 0, xxx.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        String paddedTitle = " " + bean.data.getInfo().title + " ";
+        SpannableString spannableString = new SpannableString(paddedTitle);
+        spannableString.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorRed)), 0, paddedTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //参数：背景颜色，起始点，结束点，flags
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorWhite)), 0, paddedTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTVTitle.setText(spannableString);
         mTVTitle.append(bean.data.getInfo().subtitle);
         // The sales count is drawn in orange, with "已领取" on the next line.

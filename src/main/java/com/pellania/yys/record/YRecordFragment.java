@@ -156,7 +156,7 @@ public class YRecordFragment extends Fragment {
                     }
                     // This cast assumes the record service always returns a YRecordBean for this
                     // call.
-                    final YRecordBean bean1 = (YRecordBean) bean;
+                    final YRecordBean recordBean = (YRecordBean) bean;
                     // For example, bankcount 3 and count 5 give "进行中：3家银行的5个活动".
                     final String text = "进行中：" + bean.data.bankcount + "家银行的" + bean.data.count + "个活动";
                     // The list the adapter reads, the title, adapter refresh and image visibility
@@ -165,7 +165,7 @@ public class YRecordFragment extends Fragment {
                         @Override
                         public void run() {
                             list.clear();
-                            for (YRecordEntity listBean : bean1.data.getList()) {
+                            for (YRecordEntity listBean : recordBean.data.getList()) {
                                 Record record = new Record();
                                 record.bank = listBean.bank;
                                 record.img = listBean.logo;

@@ -71,8 +71,8 @@ public class YRecRepayActivity extends YBaseActivity {
         YUser.getInstance().getBanks(new YResultCallback() {
             @Override
             public void result(YResultBean bean) {
-                final YBankBean b2 = (YBankBean) bean;
-                if (b2.success.equals("1")) {
+                final YBankBean bankBean = (YBankBean) bean;
+                if (bankBean.success.equals("1")) {
                     // Both lists are cleared and rebuilt together so that index i in banks is the
                     // same bank as index i in banklist. The grid position stored in pos is used to
                     // index banklist. Nothing changes unless success is "1". The popup and its
@@ -82,7 +82,7 @@ public class YRecRepayActivity extends YBaseActivity {
                         public void run() {
                             banklist.clear();
                             banks.clear();
-                            banklist.addAll(b2.data.getList());
+                            banklist.addAll(bankBean.data.getList());
                             for (int i = 0; i < banklist.size(); i++) {
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("id", banklist.get(i).getId());

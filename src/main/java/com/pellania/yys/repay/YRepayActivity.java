@@ -137,13 +137,13 @@ public class YRepayActivity extends YBaseActivity {
             public void result(YResultBean b) {
                 super.result(b);
                 if (b.success.equals("1")) {
-                    final YBillBean b2 = (YBillBean) b;
+                    final YBillBean billBean = (YBillBean) b;
                     list.clear();
                     // list and list2 are filled from the same source in the same order. A popup
                     // row's position indexes both, so they must stay parallel.
                     list2.clear();
-                    list2.addAll(b2.data.getList());
-                    for (YBillEntity e : b2.data.getList()) {
+                    list2.addAll(billBean.data.getList());
+                    for (YBillEntity e : billBean.data.getList()) {
                         Map<String, String> map = new HashMap<>();
                         map.put("txt1", e.bank + " | " + e.realname + " " + e.card_num);
                         map.put("txt2", "额度:" + e.balance);
@@ -154,12 +154,12 @@ public class YRepayActivity extends YBaseActivity {
 
                     // The header shows the first entry's days and bank, and is left as it was when
                     // the list is empty.
-                    if (b2.data.getList().size() > 0)
+                    if (billBean.data.getList().size() > 0)
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mTVDate.setText(b2.data.getList().get(0).mianxi + "天");
-                                mTVBank.setText(b2.data.getList().get(0).bank + "|");
+                                mTVDate.setText(billBean.data.getList().get(0).mianxi + "天");
+                                mTVBank.setText(billBean.data.getList().get(0).bank + "|");
                             }
                         });
                 }
