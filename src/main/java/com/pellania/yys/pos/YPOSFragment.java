@@ -206,10 +206,10 @@ public class YPOSFragment extends Fragment {
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 YLog.d("onitemclick ");
                 // Reads mList directly, because the adapter's getItem always returns null.
-                toDetailActity(mList.get(i).id);
+                toDetailActity(mList.get(position).id);
             }
         });
 
@@ -385,7 +385,7 @@ public class YPOSFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
 
 
             Viewholder viewholder;
@@ -404,7 +404,7 @@ public class YPOSFragment extends Fragment {
             }else {
                 viewholder =  (Viewholder)view.getTag();
             }
-            YPosEntity data = mList.get(i);
+            YPosEntity data = mList.get(position);
             if (data.cover != null) {
                 Glide.with(getActivity()).load(data.cover).into(viewholder.mImageView);
             }

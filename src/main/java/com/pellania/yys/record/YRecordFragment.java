@@ -262,19 +262,19 @@ public class YRecordFragment extends Fragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // In edit mode a tap clears every other selection, so at most one record is
                 // selected at a time.
                 if (isEdit) {
                     for (Record bean : list) {
                         bean.isSelected = false;
                     }
-                    list.get(i).isSelected = true;
+                    list.get(position).isSelected = true;
                     mAdapter.notifyDataSetChanged();
                 } else {
                     // The record's id is passed as "accid" so the detail screen opens that entry.
                     Intent intent = new Intent(getActivity(), YRecordActivity.class);
-                    intent.putExtra("accid", list.get(i).id);
+                    intent.putExtra("accid", list.get(position).id);
                     startActivity(intent);
                 }
             }
@@ -415,7 +415,7 @@ public class YRecordFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             Viewholder holder = null;
             // A recycled row reuses the holder stored in its tag, so the findViewById lookups run
             // once per inflated row.
@@ -433,20 +433,20 @@ public class YRecordFragment extends Fragment {
             } else {
                 holder = (Viewholder) view.getTag();
             }
-            holder.checkBox.setTag(new Integer(i));
+            holder.checkBox.setTag(new Integer(position));
             // Every row bind also sets the action bar's visibility, so it follows isEdit even when
             // only the adapter is refreshed.
             if (isEdit) {
                 holder.btnRec.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.VISIBLE);
-                if ((Integer) holder.checkBox.getTag() == i) {
-                    holder.checkBox.setChecked(list.get(i).isSelected);
+                if ((Integer) holder.checkBox.getTag() == position) {
+                    holder.checkBox.setChecked(list.get(position).isSelected);
                 }
             } else {
                 holder.btnRec.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
             }
-            Record listBean = li.get(i);
+            Record listBean = li.get(position);
             // img must be non-null, or equals throws. An empty string falls back to the launcher
             // icon.
             if (!listBean.img.equals("")) {
