@@ -183,7 +183,7 @@ public class YRepayActivity extends YBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, YRecRepayActivity.class);
                 Bundle b = new Bundle();
-                // The entry goes under "pay". The header click at 188 opens the same screen
+                // The entry goes under "pay". The header click (mTextView) opens the same screen
                 // without it.
                 b.putSerializable("pay", mList.get(position));
                 intent.putExtras(b);
