@@ -2,17 +2,14 @@ package com.pellania.yys.pos;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,10 +80,10 @@ public class YPOSActivity extends YBaseActivity {
         // The spaces widen the red background one character past each side of the title. For
         // example, a one-character title becomes 3 characters, spanned 0 to 3. The subtitle is
         // appended after it without styling.
-        String xxx = " " + bean.data.getInfo().title + " ";
-        SpannableString spannableString = new SpannableString(xxx);
-        spannableString.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorRed)), 0, xxx.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //参数：背景颜色，起始点，结束点，flags
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorWhite)), 0, xxx.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        String paddedTitle = " " + bean.data.getInfo().title + " ";
+        SpannableString spannableString = new SpannableString(paddedTitle);
+        spannableString.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorRed)), 0, paddedTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //参数：背景颜色，起始点，结束点，flags
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorWhite)), 0, paddedTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTVTitle.setText(spannableString);
         mTVTitle.append(bean.data.getInfo().subtitle);
         // The sales count is drawn in orange, with "已领取" on the next line.
@@ -181,7 +178,7 @@ public class YPOSActivity extends YBaseActivity {
                 Bundle bundle = new Bundle();
                 // Only the info entity is passed. Without a "pay" extra, YGetDetailActivity opens
                 // in new-order mode.
-                bundle.putSerializable("pos", (YPosEntity) res.data.getInfo());
+                bundle.putSerializable("pos", res.data.getInfo());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -156,7 +156,7 @@ public class YRecordFragment extends Fragment {
                     }
                     // This cast assumes the record service always returns a YRecordBean for this
                     // call.
-                    final YRecordBean bean1 = (YRecordBean) bean;
+                    final YRecordBean recordBean = (YRecordBean) bean;
                     // For example, bankcount 3 and count 5 give "进行中：3家银行的5个活动".
                     final String text = "进行中：" + bean.data.bankcount + "家银行的" + bean.data.count + "个活动";
                     // The list the adapter reads, the title, adapter refresh and image visibility
@@ -165,7 +165,7 @@ public class YRecordFragment extends Fragment {
                         @Override
                         public void run() {
                             list.clear();
-                            for (YRecordEntity listBean : bean1.data.getList()) {
+                            for (YRecordEntity listBean : recordBean.data.getList()) {
                                 Record record = new Record();
                                 record.bank = listBean.bank;
                                 record.img = listBean.logo;
@@ -262,19 +262,19 @@ public class YRecordFragment extends Fragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // In edit mode a tap clears every other selection, so at most one record is
                 // selected at a time.
                 if (isEdit) {
                     for (Record bean : list) {
                         bean.isSelected = false;
                     }
-                    list.get(i).isSelected = true;
+                    list.get(position).isSelected = true;
                     mAdapter.notifyDataSetChanged();
                 } else {
                     // The record's id is passed as "accid" so the detail screen opens that entry.
                     Intent intent = new Intent(getActivity(), YRecordActivity.class);
-                    intent.putExtra("accid", list.get(i).id);
+                    intent.putExtra("accid", list.get(position).id);
                     startActivity(intent);
                 }
             }
@@ -415,7 +415,7 @@ public class YRecordFragment extends Fragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             Viewholder holder = null;
             // A recycled row reuses the holder stored in its tag, so the findViewById lookups run
             // once per inflated row.
@@ -433,20 +433,20 @@ public class YRecordFragment extends Fragment {
             } else {
                 holder = (Viewholder) view.getTag();
             }
-            holder.checkBox.setTag(new Integer(i));
+            holder.checkBox.setTag(new Integer(position));
             // Every row bind also sets the action bar's visibility, so it follows isEdit even when
             // only the adapter is refreshed.
             if (isEdit) {
                 holder.btnRec.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.VISIBLE);
-                if ((Integer) holder.checkBox.getTag() == i) {
-                    holder.checkBox.setChecked(list.get(i).isSelected);
+                if ((Integer) holder.checkBox.getTag() == position) {
+                    holder.checkBox.setChecked(list.get(position).isSelected);
                 }
             } else {
                 holder.btnRec.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
             }
-            Record listBean = li.get(i);
+            Record listBean = li.get(position);
             // img must be non-null, or equals throws. An empty string falls back to the launcher
             // icon.
             if (!listBean.img.equals("")) {

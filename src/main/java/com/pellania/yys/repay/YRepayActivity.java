@@ -27,7 +27,6 @@ import com.pellania.yys.YBaseActivity;
 import com.pellania.yys.YResultBean;
 import com.pellania.yys.YResultCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,13 +137,13 @@ public class YRepayActivity extends YBaseActivity {
             public void result(YResultBean b) {
                 super.result(b);
                 if (b.success.equals("1")) {
-                    final YBillBean b2 = (YBillBean) b;
+                    final YBillBean billBean = (YBillBean) b;
                     list.clear();
                     // list and list2 are filled from the same source in the same order. A popup
                     // row's position indexes both, so they must stay parallel.
                     list2.clear();
-                    list2.addAll(b2.data.getList());
-                    for (YBillEntity e : b2.data.getList()) {
+                    list2.addAll(billBean.data.getList());
+                    for (YBillEntity e : billBean.data.getList()) {
                         Map<String, String> map = new HashMap<>();
                         map.put("txt1", e.bank + " | " + e.realname + " " + e.card_num);
                         map.put("txt2", "额度:" + e.balance);
@@ -155,12 +154,12 @@ public class YRepayActivity extends YBaseActivity {
 
                     // The header shows the first entry's days and bank, and is left as it was when
                     // the list is empty.
-                    if (b2.data.getList().size() > 0)
+                    if (billBean.data.getList().size() > 0)
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mTVDate.setText(b2.data.getList().get(0).mianxi + "天");
-                                mTVBank.setText(b2.data.getList().get(0).bank + "|");
+                                mTVDate.setText(billBean.data.getList().get(0).mianxi + "天");
+                                mTVBank.setText(billBean.data.getList().get(0).bank + "|");
                             }
                         });
                 }
@@ -184,9 +183,9 @@ public class YRepayActivity extends YBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, YRecRepayActivity.class);
                 Bundle b = new Bundle();
-                // The entry goes under "pay". The header click at 188 opens the same screen
+                // The entry goes under "pay". The header click (mTextView) opens the same screen
                 // without it.
-                b.putSerializable("pay", (Serializable) mList.get(position));
+                b.putSerializable("pay", mList.get(position));
                 intent.putExtras(b);
                 startActivity(intent);
             }
@@ -239,7 +238,7 @@ public class YRepayActivity extends YBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, YRecRepayActivity.class);
                 Bundle b = new Bundle();
-                b.putSerializable("pay", (Serializable) list2.get(position));
+                b.putSerializable("pay", list2.get(position));
                 intent.putExtras(b);
                 startActivity(intent);
             }
@@ -331,7 +330,7 @@ public class YRepayActivity extends YBaseActivity {
             // An empty logo string falls back to the placeholder; otherwise Glide loads it into
             // the recycled ImageView.
             if (!mList.get(position).logo.equals("")) {
-                Glide.with((Context) mContext).load(mList.get(position).logo).into(viewholder.imgLogo);
+                Glide.with(mContext).load(mList.get(position).logo).into(viewholder.imgLogo);
             } else {
                 viewholder.imgLogo.setImageResource(R.mipmap.img_yuerxiangqing_zijin1);
             }
