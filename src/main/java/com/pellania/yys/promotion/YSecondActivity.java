@@ -1,6 +1,5 @@
 package com.pellania.yys.promotion;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -279,7 +278,7 @@ public class YSecondActivity extends YBaseActivity {
             YPromotionEntity entity = childArray.get(groupPosition).get(childPosition);
             // A null logo shows the bundled default image instead of a Glide load.
             if(entity.logo != null){
-                Glide.with((Context) mContext).load(entity.logo).into(holder.imgLogo);
+                Glide.with(mContext).load(entity.logo).into(holder.imgLogo);
             }else {
                 holder.imgLogo.setImageResource(R.mipmap.cbc);//缺省图
             }

@@ -261,7 +261,7 @@ public class YXPdetailActivity extends YBaseActivity {
                             // encoding.
                             mWebView.loadData(Base64.encodeToString(b.data.article.content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
                                     "text/html; charset=UTF-8", "base64");//这种写法可以正确解码
-                            Glide.with((Context) mContext).load(b.data.article.logo).into(mIV);
+                            Glide.with(mContext).load(b.data.article.logo).into(mIV);
                         }
                     });
                 }
