@@ -184,8 +184,8 @@ public class YMineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), YMainActivity.class);
-                // Opens the main activity with index extra 5.
-                intent.putExtra("index", 5);
+                // Opens the main activity on the share tab.
+                intent.putExtra("index", YMainActivity.INDEX_SHARE);
                 startActivity(intent);
             }
         });
