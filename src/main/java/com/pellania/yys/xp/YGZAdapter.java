@@ -97,20 +97,20 @@ public class YGZAdapter extends BaseAdapter{
 
         holder.tvGZ.setTag(position);
 
-        final YXPBean.YXPEntity promotion = list.get(position);
+        final YXPBean.YXPEntity post = list.get(position);
 
         // A null logo falls back to the bundled cbc image, so a reused row does not keep another
         // item's logo.
-        if (promotion.logo != null) {
-            Glide.with(context).load(promotion.logo).into(holder.imgLogo);
+        if (post.logo != null) {
+            Glide.with(context).load(post.logo).into(holder.imgLogo);
         }else{
             holder.imgLogo.setImageResource(R.mipmap.cbc);
         }
 
         // thumbs is a comma-separated list of URLs. For "a,b,c,d", only a, b and c load, because
         // there are three image views.
-        if( promotion.thumbs!=null&&!promotion.thumbs.equals("") ){
-            String thumbs = promotion.thumbs.trim();
+        if( post.thumbs!=null&&!post.thumbs.equals("") ){
+            String thumbs = post.thumbs.trim();
             String[] imgs = thumbs.split(",");
 
             ImageView[] mIVs = {holder.img1,holder.img2,holder.img3};
@@ -138,26 +138,26 @@ public class YGZAdapter extends BaseAdapter{
             holder. ll.setVisibility(View.GONE);
         }
 
-        holder. tvTimes.setText(promotion.inputtime);
+        holder. tvTimes.setText(post.inputtime);
 
         // Any is_guanzhu other than "1", null included, shows the follow label.
-        if(promotion.is_guanzhu!=null && promotion.is_guanzhu.equals("1")){
+        if(post.is_guanzhu!=null && post.is_guanzhu.equals("1")){
             holder.tvGZ.setText("已关注");
         }else{
             holder.tvGZ.setText("关注");
         }
 
-        holder.tvType.setText(promotion.name);
-        holder.tvTitle. setText(promotion.title);
-        holder.tvContent.setText(promotion.description);
-        holder.tvNum. setText(promotion.fans_num);
-        holder.tvComment. setText(promotion.reply);
+        holder.tvType.setText(post.name);
+        holder.tvTitle. setText(post.title);
+        holder.tvContent.setText(post.description);
+        holder.tvNum. setText(post.fans_num);
+        holder.tvComment. setText(post.reply);
 
         // The poster's logo and name open its page.
         View.OnClickListener poster = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, YGZActivity.class).putExtra("postid", promotion.poster_id));
+                context.startActivity(new Intent(context, YGZActivity.class).putExtra("postid", post.poster_id));
             }
         };
         holder.imgLogo.setOnClickListener(poster);
@@ -169,14 +169,14 @@ public class YGZAdapter extends BaseAdapter{
             holder.tvGZ.setText("删除收藏");
         }
 
-        // A fresh listener on each bind captures this row's promotion, not the item the reused
+        // A fresh listener on each bind captures this row's post, not the item the reused
         // view showed before.
         holder.tvGZ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!collect) {
                     // Follows by poster_id, whereas the delete branch removes by the item's id.
-                    YUser.getInstance(). guanzhu(promotion.poster_id, new YResultCallback() {
+                    YUser.getInstance(). guanzhu(post.poster_id, new YResultCallback() {
                         @Override
                         public void result(final YResultBean result) {
                             super.result(result);
@@ -195,7 +195,7 @@ public class YGZAdapter extends BaseAdapter{
                         }
                     });
                 }else{
-                    YXP.getInstance().delfavour(promotion.id, new YResultCallback() {
+                    YXP.getInstance().delfavour(post.id, new YResultCallback() {
                         @Override
                         public void result(final YResultBean result) {
                             super.result(result);
